@@ -5,7 +5,7 @@ public class PathManger {
     /**
      * Base address that the HttpManager endpoints are appended to.
      */
-    public static final String API_HOST = "https://shop.example/esmall-front";
+    public static final String API_HOST = System.getProperty("shop.api.host", "https://shop.example/esmall-front");
 
     private static final String API_HOST_ = "https://shop.example";
 

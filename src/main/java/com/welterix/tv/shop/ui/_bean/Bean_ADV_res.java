@@ -14,6 +14,10 @@ public class Bean_ADV_res implements Serializable {
      */
     private boolean isVideo = false;
     private String resUrl;
+    /** What a click opens: "goodsDetailTv" or "brandListTv". */
+    private String advType;
+    /** Link of the ad, ending in "id=" and the goods or brand id. */
+    private String advUrl;
 
     public boolean isVideo() {
         return isVideo;
@@ -29,6 +33,14 @@ public class Bean_ADV_res implements Serializable {
 
     public void setResUrl(String resUrl) {
         this.resUrl = resUrl;
+    }
+
+    public String getAdvType() {
+        return advType;
+    }
+
+    public String getAdvUrl() {
+        return advUrl;
     }
 
     @Override

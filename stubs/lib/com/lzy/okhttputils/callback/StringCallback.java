@@ -1,0 +1,11 @@
+package com.lzy.okhttputils.callback;
+
+// Stand-in for the okhttputils library: receives a reply's body text on the main thread.
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+public abstract class StringCallback {
+
+    public abstract void onResponse(boolean isFromCache, String s, Request request, Response response);
+}
