@@ -1,0 +1,70 @@
+package com.welterix.tv.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.welterix.tv.shop.app.MyAppliciation;
+import com.welterix.tv.shop.ui._bean.Bean_User;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the stand-in server, waiting for its answers, and moving between screens. */
+@RunWith(ShopTestRunner.class)
+public abstract class ShopTestCase {
+    protected static final String MEMBER_ID = "10001";
+
+    /** Runs the main looper until the condition holds (network answers are posted to it). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Calls a phone-side path of the stand-in server (scan, submit an address, pay). */
+    protected static String phone(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(ShopTestRunner.SERVER.baseUrl() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Saves the seed member as the signed-in user, as Ac_Login does after the scan. */
+    protected static void signIn() {
+        MyAppliciation.getInstance().setUser(new Gson().fromJson("{\"memberId\":\"" + MEMBER_ID
+                + "\",\"memberTruename\":\"王小明\",\"memberMobile\":\"13800138000\"}", Bean_User.class));
+    }
+
+    /** Creates, starts and resumes the activity that the app started last, with its intent. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
