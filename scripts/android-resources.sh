@@ -12,14 +12,14 @@ pkgs=()
 for a in "$t"/aars/*.aar; do
     d="$t/aar/$(basename "$a" .aar)"
     unzip -qo "$a" -d "$d"
-    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$t/classes" ; fi
+    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$t/classes"; fi
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
     if [ -s "$d/R.txt" ]; then pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"); fi
 done
 # Robolectric's own AARs (androidx.test) are needed by the tests alone.
 for a in "$t"/test-aars/*.aar; do
     unzip -p "$a" classes.jar > "$t/test.jar"
-    unzip -qo "$t/test.jar" -d "$t/test-classes" 
+    unzip -qo "$t/test.jar" -d "$t/test-classes"
 done
 rm -f "$t/test.jar"
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
