@@ -1,31 +1,101 @@
 package com.welterix.tv.shop.ui.module.home;
 
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.welterix.tv.shop.R;
 import com.welterix.tv.shop.ShopTestCase;
 import com.welterix.tv.shop.ShopTestRunner;
 import com.welterix.tv.shop.manager.PathManger;
+import com.welterix.tv.shop.utils.CrashHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+@Config(qualifiers = "w960dp-h540dp-land")
 public class HomeTest extends ShopTestCase {
 
-    @Test
-    public void startShowsNavAndRowsFromTheServer() {
-        assertEquals(ShopTestRunner.SERVER.baseUrl(), PathManger.API_HOST);
+    /** Builds the launcher and waits for its rows: banner, seckill and the two recommend rows. */
+    static Ac_Home home() {
         Ac_Home home = Robolectric.buildActivity(Ac_Home.class).setup().get();
-        assertEquals("我的", ((TextView) home.findViewById(R.id.tv_user)).getText().toString());
         LinearLayout rows = home.findViewById(R.id.main_group);
-        // banner, seckill and the two recommend rows of the seed
         waitFor("home rows", () -> rows.getChildCount() == 4);
-        TextView timer = rows.getChildAt(1).findViewById(R.id.tv_seckill_timer);
-        assertEquals("限时秒杀", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("热销推荐", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
-        waitFor("countdown", () -> timer.getText().toString().contains("天"));
+        return home;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A remote key: the window gets it first; an arrow nobody takes moves the focus, as the view root does. */
+    static void press(View anyView, int keyCode, int direction) {
+        View root = anyView.getRootView();
+        if (!root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            View next = root.findFocus().focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void startShowsBannersSeckillAndRecommendRows() {
+        // MyAppliciation.onCreate: crash handler, HTTP client, statistics
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        assertEquals(10000, OkHttpUtils.getInstance().getOkHttpClient().readTimeoutMillis());
+        assertTrue(ShadowLog.getLogsForTag("MiStatInterface").get(0).msg.startsWith("initialize"));
+        assertEquals(ShopTestRunner.SERVER.baseUrl(), PathManger.API_HOST);
+
+        Ac_Home home = home();
+        assertEquals("我的", text(home.getWindow().getDecorView(), R.id.tv_user));
+        LinearLayout rows = home.findViewById(R.id.main_group);
+        for (int id : new int[]{R.id.iv_banner1, R.id.iv_banner2, R.id.iv_banner3}) {
+            ImageView banner = rows.getChildAt(0).findViewById(id);
+            waitFor("banner picture", () -> banner.getDrawable() != null);
+        }
+        View seckill = rows.getChildAt(1);
+        assertEquals("限时秒杀", text(seckill, R.id.tv_title));
+        assertEquals(5, ((RecyclerView) seckill.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        String time = text(seckill, R.id.tv_seckill_timer);
+        assertTrue(time, time.contains("天"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(time, text(seckill, R.id.tv_seckill_timer));
+        assertEquals("热销推荐", text(rows.getChildAt(2), R.id.tv_title));
+        assertEquals("新品上架", text(rows.getChildAt(3), R.id.tv_title));
+        assertEquals(6, ((RecyclerView) rows.getChildAt(3).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void moreHintFollowsTheRowEnd() {
+        View row = ((LinearLayout) home().findViewById(R.id.main_group)).getChildAt(2);
+        RecyclerView list = row.findViewById(R.id.recycler_view);
+        View hint = row.findViewById(R.id.tv_more_item);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        list.getChildAt(0).findViewById(R.id.cv_goods).requestFocus();
+        for (int i = 0; i < 6; i++) {
+            press(list, KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
+        }
+        assertEquals(View.GONE, hint.getVisibility());
+        for (int i = 0; i < 6; i++) {
+            press(list, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        }
+        assertEquals(View.VISIBLE, hint.getVisibility());
     }
 }
