@@ -60,12 +60,12 @@ public class Ac_GoodsList extends BaseFragmentActivity {
                     fragmentManager = getSupportFragmentManager();
                     FragmentTransaction tran = fragmentManager.beginTransaction();
 
-                    // mOldPos is never assigned here, so it stays -1 and every tab index 0 or
-                    // above takes the else branch, using the bottom-out/top-in animation.
+                    // Moving down, the new page comes in from the bottom and the old one leaves at
+                    // the top; moving up, the other way round.
                     if (mOldPos - pos < 0) {
-                        tran.setCustomAnimations(R.anim.push_top_out,R.anim.push_bottom_in);
+                        tran.setCustomAnimations(R.anim.push_bottom_in,R.anim.push_top_out);
                     } else {
-                        tran.setCustomAnimations(R.anim.push_bottom_out, R.anim.push_top_in);
+                        tran.setCustomAnimations(R.anim.push_top_in, R.anim.push_bottom_out);
                     }
                     // Fragments are tagged with their tab index as a string, so a tab's fragment
                     // is added to the container only the first time it is selected and is reused
@@ -80,6 +80,7 @@ public class Ac_GoodsList extends BaseFragmentActivity {
                     tran.hide((Fragment) fragmentLists.get(lastIndex));
                     tran.commit();
                     lastIndex = pos;
+                    mOldPos = pos;
                 }
             }
 

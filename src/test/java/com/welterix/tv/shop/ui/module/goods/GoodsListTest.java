@@ -1,0 +1,105 @@
+package com.welterix.tv.shop.ui.module.goods;
+
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welterix.tv.shop.R;
+import com.welterix.tv.shop.ShopTestCase;
+import com.welterix.tv.shop.ui.module.home.Ac_Home;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class GoodsListTest extends ShopTestCase {
+
+    @Test
+    public void tabsSwapBrandGridsThatPageToTheirEnd() {
+        Ac_Home home = Robolectric.buildActivity(Ac_Home.class).setup().get();
+        home.findViewById(R.id.tv_goods).performClick();
+        Ac_GoodsList list = next(Ac_GoodsList.class);
+        FragmentManager fm = list.getSupportFragmentManager();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.tvTablayout)).getChildAt(0);
+        waitFor("tabs", () -> tabs.getChildCount() == 4);
+        assertEquals("全部商品", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("青禾食品", ((TextView) tabs.getChildAt(2)).getText().toString());
+        ImageView bg = list.findViewById(R.id.iv_goods_bg);
+        waitFor("all-brands picture", () -> bg.getDrawable() != null);
+        Drawable allPic = bg.getDrawable();
+
+        // all 30 goods, 12 a page; the empty fourth page hints
+        RecyclerView all = grid(fm, "0");
+        waitFor("first page", () -> all.getAdapter().getItemCount() == 12);
+        scrollToEnd(all);
+        waitFor("second page", () -> all.getAdapter().getItemCount() == 24);
+        scrollToEnd(all);
+        waitFor("last page", () -> all.getAdapter().getItemCount() == 30);
+        scrollToEnd(all);
+        waitFor("empty-page hint", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(30, all.getAdapter().getItemCount());
+
+        // down to brand 2: its grid comes in from below, the all-brands one is hidden
+        tabs.getChildAt(2).requestFocus();
+        RecyclerView food = grid(fm, "2");
+        assertTrue(fm.findFragmentByTag("0").isHidden());
+        assertTrue(slideStart(fm.findFragmentByTag("2").getView()) > 0);
+        waitFor("brand 2 goods", () -> food.getAdapter().getItemCount() == 10);
+        waitFor("brand 2 picture", () -> bg.getDrawable() != null && bg.getDrawable() != allPic);
+
+        // back up: the kept all-brands grid comes in from above, as it was
+        tabs.getChildAt(0).requestFocus();
+        fm.executePendingTransactions();
+        assertTrue(fm.findFragmentByTag("2").isHidden());
+        assertTrue(slideStart(fm.findFragmentByTag("0").getView()) < 0);
+        assertEquals(30, all.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView grid(FragmentManager fm, String tag) {
+        fm.executePendingTransactions();
+        return fm.findFragmentByTag(tag).getView().findViewById(R.id.ry_detail_list);
+    }
+
+    /** Where the view's slide-in starts: below (> 0) or above (< 0) its place. */
+    private static float slideStart(View view) {
+        Animation slide = view.getAnimation();
+        slide.initialize(100, 100, 100, 100);
+        slide.reset();
+        slide.setStartTime(0);
+        Transformation t = new Transformation();
+        slide.getTransformation(0, t);
+        float[] m = new float[9];
+        t.getMatrix().getValues(m);
+        return m[Matrix.MTRANS_Y];
+    }
+
+    /** Presses down on the remote (the focus moves as ViewRootImpl moves it) until the grid settles at its end. */
+    private static void scrollToEnd(RecyclerView grid) {
+        GridLayoutManager lm = (GridLayoutManager) grid.getLayoutManager();
+        int count = lm.getItemCount();
+        if (!grid.hasFocus()) grid.getChildAt(0).findViewById(R.id.cv_goods).requestFocus();
+        while (lm.findLastVisibleItemPosition() < count - 1 && lm.getItemCount() == count) {
+            grid.findFocus().focusSearch(View.FOCUS_DOWN).requestFocus();
+            do {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } while (grid.getScrollState() != RecyclerView.SCROLL_STATE_IDLE);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.welterix.tv.shop.ui.module.search;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welterix.tv.shop.R;
+import com.welterix.tv.shop.ShopTestCase;
+import com.welterix.tv.shop.ui.module.home.Ac_Home;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class SearchTest extends ShopTestCase {
+    private Ac_Search search;
+    private RecyclerView grid;
+    private int answers;
+
+    @Test
+    public void nineKeysTypeAndTheGridFollows() {
+        Ac_Home home = Robolectric.buildActivity(Ac_Home.class).setup().get();
+        home.findViewById(R.id.tv_search).performClick();
+        search = next(Ac_Search.class);
+        EditText field = search.findViewById(R.id.edit_Search);
+        grid = search.findViewById(R.id.recycler_view_search);
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answers++;
+            }
+        });
+
+        // JKL twice within a second: J, then K; "kg" is in four names
+        press(R.id.button11);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        press(R.id.button11);
+        assertEquals("K", field.getText().toString());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        press(R.id.button10);
+        assertEquals("KG", field.getText().toString());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        waitFor("cards", () -> grid.getChildCount() == 4);
+        String name = ((TextView) grid.getChildAt(0).findViewById(R.id.tv_goodsName)).getText().toString();
+        assertTrue(name, name.toLowerCase().contains("kg"));
+
+        // no name holds "kga"; 删除 takes the A back, 清空 empties field and grid
+        press(R.id.button01);
+        assertEquals("KGA", field.getText().toString());
+        assertEquals(0, grid.getAdapter().getItemCount());
+        press(R.id.button32);
+        assertEquals("KG", field.getText().toString());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        press(R.id.button30);
+        assertEquals("", field.getText().toString());
+        assertEquals(0, grid.getAdapter().getItemCount());
+        search.findViewById(R.id.button32).performClick(); // 删除 on an empty field does nothing
+        assertEquals("", field.getText().toString());
+    }
+
+    /** Clicks a key and waits for the grid to take the server's answer. */
+    private void press(int key) {
+        int before = answers;
+        search.findViewById(key).performClick();
+        waitFor("search answer", () -> answers > before);
+    }
+}
