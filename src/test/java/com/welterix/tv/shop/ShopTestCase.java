@@ -3,6 +3,8 @@ package com.welterix.tv.shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.welterix.tv.shop.app.MyAppliciation;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +45,29 @@ public abstract class ShopTestCase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * A remote key: the window gets it first; an arrow that nobody takes moves the focus, as the
+     * view root does on a device (Robolectric doesn't); then scrolling settles.
+     */
+    protected static void press(View anyView, int keyCode, int direction) {
+        View root = anyView.getRootView();
+        if (!root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
+            View next = root.findFocus().focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        settle();
+    }
+
+    /** Runs the main looper with its clock moving for a second, so scrolling and animations end. */
+    protected static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 

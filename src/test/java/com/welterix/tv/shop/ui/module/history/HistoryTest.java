@@ -2,7 +2,6 @@ package com.welterix.tv.shop.ui.module.history;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -85,25 +83,10 @@ public class HistoryTest extends ShopTestCase {
         return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_goodsName)).getText().toString();
     }
 
-    /** DPAD down or up as ViewRootImpl takes it (the views first, then focus moves), then the scroll ends. */
+    /** DPAD down or up, as a condition step of waitFor. */
     private static boolean press(Activity activity, int direction) {
-        int key = direction == View.FOCUS_DOWN ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
-        if (!activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key))) {
-            View next = activity.getWindow().getDecorView().findFocus().focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            }
-        }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        settle();
+        press(activity.getWindow().getDecorView(), direction == View.FOCUS_DOWN ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP, direction);
         return true;
-    }
-
-    /** Runs the main looper with its clock moving, so scrolling ends. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** Opens the details screen of the goods and waits for it to load. */

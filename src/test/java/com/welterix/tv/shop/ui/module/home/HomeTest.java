@@ -43,18 +43,6 @@ public class HomeTest extends ShopTestCase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** A remote key: the window gets it first; an arrow nobody takes moves the focus, as the view root does. */
-    static void press(View anyView, int keyCode, int direction) {
-        View root = anyView.getRootView();
-        if (!root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))) {
-            View next = root.findFocus().focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     @Test
     public void startShowsBannersSeckillAndRecommendRows() {
         // MyAppliciation.onCreate: crash handler, HTTP client, statistics

@@ -1,0 +1,57 @@
+package com.welterix.tv.shop.http;
+
+import com.welterix.tv.shop.ShopTestCase;
+import com.welterix.tv.shop.http.result.CommonListResult;
+import com.welterix.tv.shop.manager.HttpManager;
+import com.welterix.tv.shop.ui._bean.Bean_Goods;
+import com.welterix.tv.shop.utils.Base64Utils;
+import com.welterix.tv.shop.utils.MakoUtils;
+import com.welterix.tv.shop.utils.RSAUtils;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The signed request and its answer, as every screen sends and reads them. */
+public class AsyncHttpHelpTest extends ShopTestCase {
+
+    @Test
+    public void signedAnswerIsTypedAndABadSignGoesToError() {
+        List<Object> answers = new ArrayList<>();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("keyword", "kg");
+        map.put("timeStamp", System.currentTimeMillis() + "");
+        map.put("sign", MakoUtils.getSgin(map));
+        search(map, answers);
+        waitFor("search answer", () -> answers.size() == 1);
+        // the callback's type argument reaches Gson: the list holds goods, not maps
+        List<?> goods = (List<?>) answers.get(0);
+        assertEquals(4, goods.size());
+        assertTrue(goods.get(0) instanceof Bean_Goods);
+
+        map.put("keyword", "kgx"); // changed after signing
+        search(map, answers);
+        waitFor("error answer", () -> answers.size() == 2);
+        assertTrue(((String) answers.get(1)).startsWith("网络数据错误"));
+    }
+
+    private static void search(HashMap<String, String> map, List<Object> answers) {
+        HttpManager.getInstance().postTvSearch(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map),
+                RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<CommonListResult<Bean_Goods>>() {
+            @Override
+            public void done(int what, CommonListResult<Bean_Goods> obj) {
+                answers.add(obj.data);
+            }
+
+            @Override
+            public void error(String msg) {
+                answers.add(msg);
+            }
+        });
+    }
+}
