@@ -81,9 +81,9 @@ public class Ac_AddressManager extends BaseFragmentActivity {
         adapter.setOnDialogClickListener(new AddressAdapter.onDialogClickListener() {
             @Override
             public void del() {
-                // Only the placeholder remains after deleting the last real address, so the list
-                // is trimmed locally instead of reloaded.
-                if (aList.size() == 1) {
+                // When the deleted address was the last real one (it and the placeholder are
+                // listed), it is trimmed locally so that only the placeholder remains.
+                if (aList.size() == 2) {
                     aList.remove(0);
                     adapter.notifyDataSetChanged();
                 }else {

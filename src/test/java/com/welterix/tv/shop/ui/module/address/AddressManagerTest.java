@@ -97,6 +97,16 @@ public class AddressManagerTest extends ShopTestCase {
 
         operate(list, ia, a).findViewById(R.id.btn_deladdress).performClick();
         waitFor("reloaded without " + a, () -> list.getAdapter().getItemCount() == n);
+
+        // deleting the rest one by one: after the last one only the add tile is shown
+        while (list.getAdapter().getItemCount() > 1) {
+            int left = list.getAdapter().getItemCount();
+            card(list, 0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_deladdress).performClick();
+            waitFor("one address fewer", () -> list.getAdapter().getItemCount() == left - 1);
+        }
+        settle();
+        assertEquals(View.VISIBLE, card(list, 0).findViewById(R.id.ll_address_amain).getVisibility());
     }
 
     @Test
