@@ -667,7 +667,7 @@ public class Ac_Home extends BaseFragmentActivity {
             int day = (int) (l / dayss);
             // 时间格式 HH:mm:ss
             SimpleDateFormat s = new SimpleDateFormat("HH:mm:ss");
-            s.setTimeZone(TimeZone.getTimeZone("CNT"));
+            s.setTimeZone(TimeZone.getTimeZone("GMT"));
             // 减去一天的毫秒数
             long lc = l - 86400000L;
             tv_seckill_timer.setText(day + "天" + s.format(new Date(lc)));

@@ -234,11 +234,10 @@ public class Ac_OrderPay extends BaseFragmentActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // The remaining milliseconds are formatted as a clock time. An unknown zone id
-            // resolves to GMT, so 90 000 ms shows as 00:01:30. Values of a day or more wrap
-            // around.
+            // The remaining milliseconds are formatted as a clock time in GMT, so 90 000 ms
+            // shows as 00:01:30. Values of a day or more wrap around.
             SimpleDateFormat s = new SimpleDateFormat(" HH:mm:ss");
-            s.setTimeZone(TimeZone.getTimeZone("CNT"));
+            s.setTimeZone(TimeZone.getTimeZone("GMT"));
             tv_seckill_timer.setText(s.format(new Date(millisUntilFinished)));
         }
     }

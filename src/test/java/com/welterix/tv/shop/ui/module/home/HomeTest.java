@@ -62,7 +62,7 @@ public class HomeTest extends ShopTestCase {
         assertEquals("限时秒杀", text(seckill, R.id.tv_title));
         assertEquals(5, ((RecyclerView) seckill.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         String time = text(seckill, R.id.tv_seckill_timer);
-        assertTrue(time, time.contains("天"));
+        assertTrue(time, time.matches("0天23:\\d\\d:\\d\\d")); // the seckill ends a day after the server's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(time, text(seckill, R.id.tv_seckill_timer));
         assertEquals("热销推荐", text(rows.getChildAt(2), R.id.tv_title));

@@ -59,6 +59,7 @@ public class OrderPayTest extends OrderHelp {
         waitFor("codes and countdown", () -> weixin.getDrawable() != null && alipay.getDrawable() != null
                 && !text(pay, R.id.ctv_timer).isEmpty());
         String shown = text(pay, R.id.ctv_timer);
+        assertTrue(shown, shown.startsWith(" 00:29:")); // 30 minutes to pay
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotEquals(shown, text(pay, R.id.ctv_timer));
 

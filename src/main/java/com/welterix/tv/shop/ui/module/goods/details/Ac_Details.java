@@ -581,7 +581,7 @@ public class Ac_Details extends BaseFragmentActivity {
              // Whole days left, at 86 400 000 ms per day. For example, 90 000 000 ms gives 1.
              int dayss = (int) ((millisUntilFinished ) / (1000 * 60 * 60 * 24));
              SimpleDateFormat s=new SimpleDateFormat("HH:mm:ss");
-             s.setTimeZone(TimeZone.getTimeZone("CNT"));
+             s.setTimeZone(TimeZone.getTimeZone("GMT"));
 
              tv_seckill_timer.setText("剩余时间  "+dayss+"天"+s.format(new Date(millisUntilFinished - (1000L*60*60*24))));
          }
