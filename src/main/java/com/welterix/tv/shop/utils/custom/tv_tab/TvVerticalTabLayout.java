@@ -100,6 +100,16 @@ public class TvVerticalTabLayout extends ScrollView {
         }
     }
 
+    /** Focus coming in from outside goes to the selected tab, not to the one nearest the view it leaves. */
+    @Override
+    public void addFocusables(ArrayList<View> views, int direction, int focusableMode) {
+        if (hasFocus() || mSelected < 0) {
+            super.addFocusables(views, direction, focusableMode);
+        } else {
+            mTabs.getChildAt(mSelected).addFocusables(views, direction, focusableMode);
+        }
+    }
+
     /** Moves the focus to the tab (which selects it) and selects it directly if that did not. */
     public void setTabSelected(int position) {
         mTabs.getChildAt(position).requestFocus();

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -23,8 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,8 @@ public class GoodsListTest extends ShopTestCase {
         waitFor("last page", () -> all.getAdapter().getItemCount() == 30);
         scrollToEnd(all);
         waitFor("empty-page hint", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), List.of("不行啦", "快住手", "别调皮", "小老弟怎么回事啊,已经没有了啊", "经没啦",
+                "别刷啦已经没啦").contains(ShadowToast.getTextOfLatestToast()));
         assertEquals(30, all.getAdapter().getItemCount());
 
         // down to brand 2: its grid comes in from below, the all-brands one is hidden
@@ -63,6 +68,15 @@ public class GoodsListTest extends ShopTestCase {
         assertTrue(slideStart(fm.findFragmentByTag("2").getView()) > 0);
         waitFor("brand 2 goods", () -> food.getAdapter().getItemCount() == 10);
         waitFor("brand 2 picture", () -> bg.getDrawable() != null && bg.getDrawable() != allPic);
+
+        // LEFT from a lower row of the grid goes back to brand 2's tab, not to the tab level with the card
+        food.getChildAt(0).findViewById(R.id.cv_goods).requestFocus();
+        press(food, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        press(food, KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN);
+        assertTrue(food.hasFocus());
+        press(food, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT);
+        assertTrue(tabs.getChildAt(2).isFocused() && tabs.getChildAt(2).isSelected());
+        assertFalse(fm.findFragmentByTag("2").isHidden());
 
         // back up: the kept all-brands grid comes in from above, as it was
         tabs.getChildAt(0).requestFocus();
