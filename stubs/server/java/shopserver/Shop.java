@@ -52,7 +52,7 @@ class Shop {
 
     /** Goods without specs have one implicit spec whose id is the goods id. */
     static class Goods {
-        String goodsId, brandId, goodsName, goodsSubtitle, goodsBody;
+        String goodsId, brandId, goodsName, goodsInitials, goodsSubtitle, goodsBody;
         double goodsMarketPrice, goodsStorePrice;
         int goodsStorage, salenum;
         List<Spec> specs = new ArrayList<>();
@@ -181,7 +181,8 @@ class Shop {
         String k = p.get("keyword") == null ? "" : p.get("keyword").trim().toLowerCase(Locale.ROOT);
         List<Object> list = new ArrayList<>();
         for (Goods g : goods.values()) {
-            if (!k.isEmpty() && g.goodsName.toLowerCase(Locale.ROOT).contains(k)) list.add(item(g));
+            if (!k.isEmpty() && (g.goodsName.toLowerCase(Locale.ROOT).contains(k)
+                    || g.goodsInitials.toLowerCase(Locale.ROOT).contains(k))) list.add(item(g));
         }
         return list;
     }

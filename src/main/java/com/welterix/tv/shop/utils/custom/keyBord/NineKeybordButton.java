@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welterix.tv.shop.R;
+
 /**
  * One key of NineKeyBord: a big label ("2") above its letters ("ABC"). A key with letters types
  * them phone-style: the first press adds the first letter, and further presses within a second
@@ -84,8 +86,17 @@ public class NineKeybordButton extends LinearLayout {
         mLastClickTime = now;
     }
 
+    /** A disabled key ("1", "0") is drawn dimmer than the others. */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        onFocusChange(hasFocus());
+    }
+
     public void onFocusChange(boolean hasFocus) {
-        setBackgroundColor(hasFocus ? COLOR_FOCUSED : COLOR_NORMAL);
+        int disabled = getResources().getColor(R.color.bg_disabled);
+        setBackgroundColor(hasFocus ? COLOR_FOCUSED : isEnabled() ? COLOR_NORMAL : disabled);
+        mTextView1.setTextColor(isEnabled() ? Color.WHITE : getResources().getColor(R.color.text_disabled));
         mTextView2.setTextColor(hasFocus ? Color.WHITE : Color.LTGRAY);
     }
 }

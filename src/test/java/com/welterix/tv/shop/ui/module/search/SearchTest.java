@@ -1,5 +1,6 @@
 package com.welterix.tv.shop.ui.module.search;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -35,12 +37,17 @@ public class SearchTest extends ShopTestCase {
             }
         });
 
-        // JKL twice within a second: J, then K; "kg" is in four names
+        // the disabled keys "1" and "0" look dimmer than the others
+        int key = ((ColorDrawable) search.findViewById(R.id.button22).getBackground()).getColor();
+        assertNotEquals(key, ((ColorDrawable) search.findViewById(R.id.button00).getBackground()).getColor());
+        assertNotEquals(key, ((ColorDrawable) search.findViewById(R.id.button31).getBackground()).getColor());
+
+        // JKL twice within a second: J (in 14 names' initials), then K (in four names, "kg", and three initials)
         press(R.id.button11);
-        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(14, grid.getAdapter().getItemCount());
         press(R.id.button11);
         assertEquals("K", field.getText().toString());
-        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(7, grid.getAdapter().getItemCount());
         press(R.id.button10);
         assertEquals("KG", field.getText().toString());
         assertEquals(4, grid.getAdapter().getItemCount());
@@ -60,6 +67,17 @@ public class SearchTest extends ShopTestCase {
         assertEquals(0, grid.getAdapter().getItemCount());
         search.findViewById(R.id.button32).performClick(); // 删除 on an empty field does nothing
         assertEquals("", field.getText().toString());
+
+        // the initials of 青禾 (PQRS twice, GHI twice) find the brand's ten goods
+        press(R.id.button20);
+        press(R.id.button20);
+        press(R.id.button10);
+        press(R.id.button10);
+        assertEquals("QH", field.getText().toString());
+        assertEquals(10, grid.getAdapter().getItemCount());
+        waitFor("cards", () -> grid.getChildCount() > 0);
+        name = ((TextView) grid.getChildAt(0).findViewById(R.id.tv_goodsName)).getText().toString();
+        assertTrue(name, name.startsWith("青禾"));
     }
 
     /** Clicks a key and waits for the grid to take the server's answer. */
