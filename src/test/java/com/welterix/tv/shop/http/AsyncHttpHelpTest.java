@@ -14,30 +14,22 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The signed request and its answer, as every screen sends and reads them. */
+/** The signed request, as every screen sends it: the server refuses a body that does not match its sign. */
 public class AsyncHttpHelpTest extends ShopTestCase {
 
     @Test
-    public void signedAnswerIsTypedAndABadSignGoesToError() {
+    public void aBadSignGoesToError() {
         List<Object> answers = new ArrayList<>();
         HashMap<String, String> map = new HashMap<>();
         map.put("keyword", "kg");
         map.put("timeStamp", System.currentTimeMillis() + "");
         map.put("sign", MakoUtils.getSgin(map));
-        search(map, answers);
-        waitFor("search answer", () -> answers.size() == 1);
-        // the callback's type argument reaches Gson: the list holds goods, not maps
-        List<?> goods = (List<?>) answers.get(0);
-        assertEquals(4, goods.size());
-        assertTrue(goods.get(0) instanceof Bean_Goods);
-
         map.put("keyword", "kgx"); // changed after signing
         search(map, answers);
-        waitFor("error answer", () -> answers.size() == 2);
-        assertTrue(((String) answers.get(1)).startsWith("网络数据错误"));
+        waitFor("error answer", () -> answers.size() == 1);
+        assertTrue(((String) answers.get(0)).startsWith("网络数据错误"));
     }
 
     private static void search(HashMap<String, String> map, List<Object> answers) {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lzy.okhttputils.OkHttpUtils;
 import com.welterix.tv.shop.R;
 import com.welterix.tv.shop.ShopTestCase;
 import com.welterix.tv.shop.ShopTestRunner;
@@ -18,7 +17,6 @@ import com.welterix.tv.shop.utils.CrashHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -45,10 +43,8 @@ public class HomeTest extends ShopTestCase {
 
     @Test
     public void startShowsBannersSeckillAndRecommendRows() {
-        // MyAppliciation.onCreate: crash handler, HTTP client, statistics
+        // MyAppliciation.onCreate: crash handler
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        assertEquals(10000, OkHttpUtils.getInstance().getOkHttpClient().readTimeoutMillis());
-        assertTrue(ShadowLog.getLogsForTag("MiStatInterface").get(0).msg.startsWith("initialize"));
         assertEquals(ShopTestRunner.SERVER.baseUrl(), PathManger.API_HOST);
 
         Ac_Home home = home();

@@ -25,9 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +74,7 @@ public class DetailsTest extends ShopTestCase {
         // minus stops at 1 with a hint; plus goes up within the seckill storage
         details.findViewById(R.id.btn_dec).performClick();
         assertEquals("1", text(details, R.id.tv_buycurrent));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast(), Arrays.asList(details.randomHints).contains(ShadowToast.getTextOfLatestToast()));
         details.findViewById(R.id.btn_add).performClick();
         details.findViewById(R.id.btn_add).performClick();
         assertEquals("3", text(details, R.id.tv_buycurrent));
