@@ -1,8 +1,8 @@
 package com.weigan.loopview;
 
 // Stand-in for the LoopView library: a wheel picker drawing a few rows of text with the selected
-// row in the middle. Up/down keys (when focused) and vertical drags move the selection; it wraps
-// around at the ends unless setNotLoop() was called.
+// row in the middle. The caller moves the selection with setCurrentPosition (the address dialog
+// takes the remote's keys); it wraps around at the ends unless setNotLoop() was called.
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,8 +10,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -27,8 +25,6 @@ public class LoopView extends View {
     private List<String> items = new ArrayList<String>();
     private int selected;
     private boolean loop = true;
-    private float lastY;
-    private float dragged;
 
     public LoopView(Context context) {
         this(context, null);
@@ -132,45 +128,5 @@ public class LoopView extends View {
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         invalidate();
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            setCurrentPosition(selected - 1);
-            return true;
-        }
-        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            setCurrentPosition(selected + 1);
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                lastY = event.getY();
-                dragged = 0;
-                requestFocus();
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                // Dragging up by one row height brings up the next item.
-                dragged += lastY - event.getY();
-                lastY = event.getY();
-                float row = rowHeight();
-                while (dragged >= row) {
-                    setCurrentPosition(selected + 1);
-                    dragged -= row;
-                }
-                while (dragged <= -row) {
-                    setCurrentPosition(selected - 1);
-                    dragged += row;
-                }
-                return true;
-            default:
-                return super.onTouchEvent(event);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.shuyu.gsyvideoplayer.video;
 
-// Stand-in for the GSYVideoPlayer library's player view: it plays nothing, but shows the video's
-// title in a dark box with a back button in the corner.
+// Stand-in for the GSYVideoPlayer library's player view: it plays nothing, only shows a dark box
+// with a back button in the corner.
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,11 +9,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 public class StandardGSYVideoPlayer extends FrameLayout {
 
-    private final TextView title;
     private final ImageView backButton;
 
     public StandardGSYVideoPlayer(Context context) {
@@ -23,9 +21,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
-        title = new TextView(context);
-        title.setTextColor(Color.WHITE);
-        addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         backButton = new ImageView(context);
         backButton.setImageResource(android.R.drawable.ic_media_previous);
         addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -33,7 +28,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     public void setUp(String url, boolean cacheWithPlay, String title) {
-        this.title.setText(title);
     }
 
     public ImageView getBackButton() {
