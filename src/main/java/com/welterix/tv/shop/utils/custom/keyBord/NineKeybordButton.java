@@ -94,8 +94,8 @@ public class NineKeybordButton extends LinearLayout {
     }
 
     public void onFocusChange(boolean hasFocus) {
-        int disabled = getResources().getColor(R.color.bg_disabled);
-        setBackgroundColor(hasFocus ? COLOR_FOCUSED : isEnabled() ? COLOR_NORMAL : disabled);
+        int fill = isEnabled() ? COLOR_NORMAL : getResources().getColor(R.color.bg_disabled);
+        setBackgroundColor(hasFocus ? COLOR_FOCUSED : fill);
         mTextView1.setTextColor(isEnabled() ? Color.WHITE : getResources().getColor(R.color.text_disabled));
         mTextView2.setTextColor(hasFocus ? Color.WHITE : Color.LTGRAY);
     }

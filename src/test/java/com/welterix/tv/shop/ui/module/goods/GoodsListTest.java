@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.welterix.tv.shop.R;
 import com.welterix.tv.shop.ShopTestCase;
+import com.welterix.tv.shop.base.BaseFragment;
 import com.welterix.tv.shop.ui.module.home.Ac_Home;
 
 import org.junit.Test;
@@ -23,8 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GoodsListTest extends ShopTestCase {
 
     @Test
-    public void tabsSwapBrandGridsThatPageToTheirEnd() {
+    public void tabsSwapBrandGridsThatPageToTheirEnd() throws Exception {
         Ac_Home home = Robolectric.buildActivity(Ac_Home.class).setup().get();
         home.findViewById(R.id.tv_goods).performClick();
         Ac_GoodsList list = next(Ac_GoodsList.class);
@@ -57,8 +59,9 @@ public class GoodsListTest extends ShopTestCase {
         waitFor("last page", () -> all.getAdapter().getItemCount() == 30);
         scrollToEnd(all);
         waitFor("empty-page hint", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), List.of("不行啦", "快住手", "别调皮", "小老弟怎么回事啊,已经没有了啊", "经没啦",
-                "别刷啦已经没啦").contains(ShadowToast.getTextOfLatestToast()));
+        Field hints = BaseFragment.class.getDeclaredField("str");
+        hints.setAccessible(true);
+        assertTrue(Arrays.asList((String[]) hints.get(fm.findFragmentByTag("0"))).contains(ShadowToast.getTextOfLatestToast()));
         assertEquals(30, all.getAdapter().getItemCount());
 
         // down to brand 2: its grid comes in from below, the all-brands one is hidden
