@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -66,6 +67,7 @@ public class ShopServer {
     private final Path uploads;
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Shop shop;
+    private final Set<String> failNext = ConcurrentHashMap.newKeySet();
     private int uploaded;
 
     public static void main(String[] args) throws IOException {
@@ -105,6 +107,11 @@ public class ShopServer {
         return "http://127.0.0.1:" + port() + ROOT;
     }
 
+    /** The next request to path (e.g. "/goods/api/brandListTv") is refused with status "0", as by a busy server. */
+    public void failNext(String path) {
+        failNext.add(path);
+    }
+
     /** Where errorLog keeps the uploaded files. */
     public Path uploadDir() {
         return uploads;
@@ -134,6 +141,9 @@ public class ShopServer {
             Map<String, Object> answer;
             try {
                 Object data;
+                if (failNext.remove(path)) {
+                    throw new Shop.Fail("服务器繁忙");
+                }
                 synchronized (this) {
                     data = route(path, form, files);
                 }

@@ -2,7 +2,7 @@ package com.lzy.okhttputils.request;
 
 // Stand-in for the okhttputils library: one POST built from form fields (multipart when files are
 // added), sent asynchronously through the shared okhttp3 client; the body text goes to the
-// StringCallback on the main thread. A failed call is logged and the callback is not called.
+// StringCallback on the main thread. A call that gets no reply goes to its onError there.
 
 import android.os.Handler;
 import android.os.Looper;
@@ -100,8 +100,14 @@ public class PostRequest {
         }
         utils.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 Log.e(tag, "request failed: " + url, e);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(false, call, null, e);
+                    }
+                });
             }
 
             @Override
@@ -110,7 +116,7 @@ public class PostRequest {
                 try {
                     s = response.body().string();
                 } catch (IOException e) {
-                    Log.e(tag, "reading the reply failed: " + url, e);
+                    onFailure(call, e);
                     return;
                 } finally {
                     response.close();

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -138,7 +139,7 @@ public class AsyncHttpHelp {
 						//数组回来
 						ArrayResultMako retArr = new ArrayResultMako();
 						// Each line parses the body again. A missing "status", "msg" or "data" key
-						// throws, and the catch below swallows it.
+						// throws, and the catch below reports it.
 						String status = new JSONObject(s).getString("status");
 						retArr.status = status;
 						retArr.msg = new JSONObject(s).getString("msg");
@@ -151,7 +152,7 @@ public class AsyncHttpHelp {
 						}
 					} else {
 						// Assumes callback.type is a BaseResult subtype; any other type throws a
-						// ClassCastException, which is swallowed.
+						// ClassCastException, which the catch below reports.
 						BaseResult ret = (BaseResult) getGson().fromJson(s, (Type) callback.type);
 						LogUtils.e((ret != null ? ret.status : null) + ">>>>:");
 						if (ret != null) {
@@ -168,10 +169,15 @@ public class AsyncHttpHelp {
 						}
 					}
 				} catch (Exception e) {
-					// Parse or cast failures reach neither done nor error, so the caller gets no
-					// reply.
+					// Parse or cast failures go to error, so the caller still gets a reply.
 					e.printStackTrace();
+					callback.error("网络数据错误");
 				}
+			}
+
+			@Override
+			public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+				callback.error("网络连接错误");
 			}
 		};
 	}

@@ -1,6 +1,7 @@
 package com.welterix.tv.shop.http;
 
 import com.welterix.tv.shop.ShopTestCase;
+import com.welterix.tv.shop.ShopTestRunner;
 import com.welterix.tv.shop.http.result.CommonListResult;
 import com.welterix.tv.shop.manager.HttpManager;
 import com.welterix.tv.shop.ui._bean.Bean_Goods;
@@ -10,13 +11,15 @@ import com.welterix.tv.shop.utils.RSAUtils;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** The signed request, as every screen sends it: the server refuses a body that does not match its sign. */
+/** The signed request, as every screen sends it: the server refuses a body that does not match its sign; failed requests reach error. */
 public class AsyncHttpHelpTest extends ShopTestCase {
 
     @Test
@@ -30,6 +33,33 @@ public class AsyncHttpHelpTest extends ShopTestCase {
         search(map, answers);
         waitFor("error answer", () -> answers.size() == 1);
         assertTrue(((String) answers.get(0)).startsWith("网络数据错误"));
+    }
+
+    @Test
+    public void aReplyThatIsNoResultOrNoReplyGoesToError() throws Exception {
+        List<Object> answers = new ArrayList<>();
+        post(ShopTestRunner.SERVER.baseUrl() + "/img/1.png", answers); // a picture, not JSON
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        post("http://localhost:" + closedPort + "/", answers);
+        waitFor("two error answers", () -> answers.size() == 2);
+        assertTrue(answers.containsAll(Arrays.asList("网络数据错误", "网络连接错误")));
+    }
+
+    private static void post(String url, List<Object> answers) {
+        AsyncHttpHelp.httpNoEncPost(url, null, new ServiceCallback<CommonListResult<Bean_Goods>>() {
+            @Override
+            public void done(int what, CommonListResult<Bean_Goods> obj) {
+                answers.add(obj.data);
+            }
+
+            @Override
+            public void error(String msg) {
+                answers.add(msg);
+            }
+        });
     }
 
     private static void search(HashMap<String, String> map, List<Object> answers) {
