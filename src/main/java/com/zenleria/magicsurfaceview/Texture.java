@@ -21,4 +21,9 @@ class Texture {
         Texture t = (Texture)obj;
         return (mBmp != null ? mBmp.equals(t.mBmp) : t.mBmp == null) && mId == t.mId && mIndex == t.mIndex;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * (mBmp != null ? mBmp.hashCode() : 0) + mId) + mIndex;
+    }
 }

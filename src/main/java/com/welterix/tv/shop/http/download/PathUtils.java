@@ -33,8 +33,8 @@ public class PathUtils {
             boolean mkdirs = rootF.mkdirs();
             LogUtils.e("" + mkdirs);
         }
-        // Makes the directory world read-write-execute through a shell command.
-        String cmd = "chmod 777 -R " + rootF.getPath();
+        // Keeps the directory and its files to this app alone (owner read-write-execute).
+        String cmd = "chmod 700 -R " + rootF.getPath();
         CmdUtils.execCmd(cmd);
         return rootF;
     }

@@ -19,19 +19,19 @@ import static org.junit.Assert.assertTrue;
 public class PathUtilsTest extends ShopTestCase {
 
     @Test
-    public void getDirectoryMakesTheCacheSubFolderAndOpensItsRights() throws Exception {
+    public void getDirectoryMakesTheCacheSubFolderForThisAppAlone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = PathUtils.getDirectory(app, "download");
         assertEquals(new File(app.getExternalCacheDir(), "download"), dir);
         assertTrue(dir.isDirectory());
-        assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(dir.toPath())));
+        assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(dir.toPath())));
 
         // removable storage that is not mounted: the internal cache
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         ShadowEnvironment.setExternalStorageRemovable(Environment.getExternalStorageDirectory(), true);
         dir = PathUtils.getDirectory(app, "download");
         assertEquals(new File(app.getCacheDir(), "download"), dir);
-        assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(dir.toPath())));
+        assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(dir.toPath())));
     }
 }

@@ -40,8 +40,8 @@ public class Ac_AddressAddnews extends BaseFragmentActivity {
     private Timer timer;
     private TimerTask rft;
     /**
-     * Decremented nowhere in the shown code, so the polling check against it stays true until the
-     * timer is cancelled.
+     * One hour in milliseconds; each poll takes flashTimer off it, and polling stops asking once
+     * it is spent.
      */
     private int CLOSE_AT_TIMER = 1 * 60 * 60 * 1000;
     private int flashTimer = 1000;
@@ -56,6 +56,7 @@ public class Ac_AddressAddnews extends BaseFragmentActivity {
                 // Sign is computed over memberId and timeStamp before "sign" is added, so the key
                 // must be inserted last.
                 if (CLOSE_AT_TIMER >= 0) {
+                    CLOSE_AT_TIMER -= flashTimer;
                     HashMap<String, String> map = new HashMap<>();
                     map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
                     map.put("timeStamp", "" + System.currentTimeMillis());
@@ -153,14 +154,14 @@ public class Ac_AddressAddnews extends BaseFragmentActivity {
                                 RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<BaseResult>() {
                             @Override
                             public void done(int what, BaseResult obj) {
-                                // Any response, whatever its content, closes the screen; failures
-                                // are ignored and keep it open.
+                                // A saved address closes the screen; a failure shows its message
+                                // and keeps it open.
                                 Ac_AddressAddnews.this.finish();
                             }
 
                             @Override
                             public void error(String msg) {
-
+                                ToastUtil.showToast(msg);
                             }
                         });
                     }
@@ -214,7 +215,7 @@ public class Ac_AddressAddnews extends BaseFragmentActivity {
 
             @Override
             public void error(String msg) {
-
+                ToastUtil.showToast(msg);
             }
         });
 
@@ -256,5 +257,7 @@ public class Ac_AddressAddnews extends BaseFragmentActivity {
             rft.cancel();
             rft = null;
         }
+        // Messages the timer already queued would still send a poll.
+        han.removeMessages(WHAT_REFLASH);
     }
 }

@@ -38,6 +38,8 @@ public class Dialog_PickAddress  extends Dialog {
     private LoopView areaWheelView;
 
     private int CLOSE_AS_TIMER = 10000; //10s
+    // Refills of the lower wheels posted and not yet run; until then the wheels don't match.
+    private int refilling;
     private List<Bean_BaseAddress> addressList = new ArrayList<>();
 
     private Context context;
@@ -70,6 +72,10 @@ public class Dialog_PickAddress  extends Dialog {
                 // The listener is read at key time, so setPickUoListener may be called after
                 // construction even though the dialog is already showing.
                 if(event.getAction()==KeyEvent.ACTION_UP&&event.getKeyCode()==KeyEvent.KEYCODE_DPAD_CENTER){
+                    // A press while the lower wheels wait for their refill is taken and ignored.
+                    if (refilling > 0) {
+                        return true;
+                    }
                     //  点击的是确定按钮，这时
                     if (listener!=null){
                         //  然后获取当前的选中id和文本，
@@ -174,14 +180,18 @@ public class Dialog_PickAddress  extends Dialog {
                         // The city list is rebuilt 100 ms later so it reads the province wheel's
                         // new selection. The area refresh is nested another 100 ms after that, so
                         // it reads the city selection only once the city wheel has been refilled.
+                        refilling++;
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                refilling--;
                                 cityWheelView.setItems(createCityData().get(createProvinceDatas().get(provinceWheelView.getSelectedItem())));
 
+                                refilling++;
                                 new android.os.Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        refilling--;
                                         areaWheelView.setItems(createAreadDatas().get(createProvinceDatas().get(provinceWheelView.getSelectedItem()))
                                                 .get(createCityData().get(createProvinceDatas().get(provinceWheelView.getSelectedItem())).get(cityWheelView.getSelectedItem())));
 
@@ -194,9 +204,11 @@ public class Dialog_PickAddress  extends Dialog {
                         cityWheelView.setCurrentPosition(cityWheelView.getSelectedItem()-1);
                         // Moving only the city wheel leaves the province unchanged, so only the
                         // area wheel needs refilling.
+                        refilling++;
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                refilling--;
                                 areaWheelView.setItems(createAreadDatas().get(createProvinceDatas().get(provinceWheelView.getSelectedItem()))
                                         .get(createCityData().get(createProvinceDatas().get(provinceWheelView.getSelectedItem())).get(cityWheelView.getSelectedItem())));
 
@@ -212,13 +224,17 @@ public class Dialog_PickAddress  extends Dialog {
 
                     if(provinceWheelView.isFocused()){
                         provinceWheelView.setCurrentPosition(provinceWheelView.getSelectedItem()+1);
+                        refilling++;
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                refilling--;
                                 cityWheelView.setItems(createCityData().get(createProvinceDatas().get(provinceWheelView.getSelectedItem())));
+                                refilling++;
                                 new android.os.Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        refilling--;
                                         areaWheelView.setItems(createAreadDatas().get(createProvinceDatas().get(provinceWheelView.getSelectedItem()))
                                                 .get(createCityData().get(createProvinceDatas().get(provinceWheelView.getSelectedItem())).get(cityWheelView.getSelectedItem())));
 
@@ -230,9 +246,11 @@ public class Dialog_PickAddress  extends Dialog {
                     }
                     if(cityWheelView.isFocused()){
                         cityWheelView.setCurrentPosition(cityWheelView.getSelectedItem()+1);
+                        refilling++;
                         new android.os.Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                refilling--;
                                 areaWheelView.setItems(createAreadDatas().get(createProvinceDatas().get(provinceWheelView.getSelectedItem()))
                                         .get(createCityData().get(createProvinceDatas().get(provinceWheelView.getSelectedItem())).get(cityWheelView.getSelectedItem())));
 

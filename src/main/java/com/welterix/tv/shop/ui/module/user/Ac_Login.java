@@ -36,8 +36,8 @@ public class Ac_Login extends BaseFragmentActivity {
     private Timer timer;
     private TimerTask rft;
     /**
-     * Thirty minutes in milliseconds (1000 * 60 * 30 = 1,800,000); it is never decremented, so the
-     * check in the handler is always true.
+     * Thirty minutes in milliseconds (1000 * 60 * 30 = 1,800,000); each poll takes flashTimer off
+     * it, and polling stops asking once it is spent.
      */
     private int CLOSE_AT_TIMER = 1000 * 60 * 30;
     private int flashTimer = 1000;
@@ -51,6 +51,7 @@ public class Ac_Login extends BaseFragmentActivity {
             // Matches WHAT_REFLASH, the message the timer task posts.
             case 2:
                 if(CLOSE_AT_TIMER >= 0) {
+                    CLOSE_AT_TIMER -= flashTimer;
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("mac", StringUtils.getMac(Ac_Login.this));
                     map.put("timeStamp", System.currentTimeMillis()+"");
@@ -111,11 +112,13 @@ public class Ac_Login extends BaseFragmentActivity {
             public void done(int what, StringResult obj) {
                 Glide.with(Ac_Login.this).load(obj.data).into(iv_weixinQrcode);
                 // Polling starts only after the QR code arrives, so a failed request leaves the
-                // screen with no polling.
+                // screen with no polling, and its message is shown.
                 initTimer();
             }
             @Override
-            public void error(String msg) {}
+            public void error(String msg) {
+                ToastUtil.showToast(msg);
+            }
         });
     }
     

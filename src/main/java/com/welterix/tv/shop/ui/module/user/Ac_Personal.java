@@ -155,7 +155,11 @@ public class Ac_Personal extends BaseFragmentActivity {
         tt = new TimerTask() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(1);
+                // Read once: clearTimer may null the field while a running task is here.
+                Handler h = handler;
+                if (h != null) {
+                    h.sendEmptyMessage(1);
+                }
             }
         };
         t.schedule(tt, 0, cTimer);
@@ -171,8 +175,8 @@ public class Ac_Personal extends BaseFragmentActivity {
         }
         t = null;
         handler.removeMessages(1);
-        // The handler is nulled after its messages are removed; the timer is cancelled first, so
-        // no task posts to it afterwards.
+        // The handler is nulled after its messages are removed; the timer is cancelled first, and a
+        // task still running then finds the field null and posts nothing.
         handler = null;
     }
     

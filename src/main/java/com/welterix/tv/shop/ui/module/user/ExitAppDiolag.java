@@ -111,7 +111,9 @@ public class ExitAppDiolag extends Dialog {
                 ToastUtil.showToast(context.getString(R.string.Toast_sexit));
             }
             @Override
-            public void error(String msg) {}
+            public void error(String msg) {
+                ToastUtil.showToast(msg);
+            }
         });
     }
     

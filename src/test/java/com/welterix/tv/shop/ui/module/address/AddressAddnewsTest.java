@@ -68,6 +68,12 @@ public class AddressAddnewsTest extends ShopTestCase {
         key(picker, city, KeyEvent.KEYCODE_DPAD_DOWN);
         key(picker, area, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(1, area.getSelectedItem());
+        // OK before the lower wheels are refilled is not taken: their old places don't fit the new province
+        assertTrue(province.requestFocus());
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertTrue(picker.isShowing());
+        key(picker, province, KeyEvent.KEYCODE_DPAD_UP);
         // 广东省 → 浙江省 → 江苏省 → 浙江省: city and area start over
         key(picker, province, KeyEvent.KEYCODE_DPAD_DOWN);
         key(picker, province, KeyEvent.KEYCODE_DPAD_DOWN);
