@@ -26,6 +26,10 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
      * new one.
      */
     private View oldPosion;
+    /**
+     * The position of the marked row, so a rebound or recycled view shows the mark of its own row.
+     */
+    private int selectPosition = 0;
 
     /**
      * Keeps the caller's list itself, so changes made to it later show up after a notify call.
@@ -56,6 +60,8 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
                 // A row whose storage is 0 is disabled so it cannot be picked.
                 if (item.getSpecGoodsStorage()==0) {//库存为0不可选
                     holder.rl_seletc_item.setEnabled(false);
+                } else {
+                    holder.rl_seletc_item.setEnabled(true);
                 }
                 holder.rl_seletc_item.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -69,11 +75,12 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
                         holder.iv_seletc_item.setVisibility(View.VISIBLE);
                         // The clicked row becomes the one whose image the next click hides.
                         oldPosion = holder.iv_seletc_item;
+                        selectPosition = position;
                     }
                 });
-                // Row 0 is marked by default and recorded as the current mark; every other bound
-                // row starts unmarked.
-                if (position == 0) {
+                // The picked row (row 0 until a click) is marked and recorded as the current mark;
+                // every other bound row is unmarked.
+                if (position == selectPosition) {
                     holder.iv_seletc_item.setVisibility(View.VISIBLE);
                     oldPosion = holder.iv_seletc_item;
                 } else

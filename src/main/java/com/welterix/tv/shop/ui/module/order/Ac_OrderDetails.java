@@ -129,6 +129,9 @@ public class Ac_OrderDetails extends BaseFragmentActivity {
                         btn_ok.setEnabled(true);
                         btn_ok.setClickable(true);
                     }
+                } else {
+                    btn_ok.setEnabled(true);
+                    btn_ok.setClickable(true);
                 }
             }
         });
@@ -233,7 +236,8 @@ public class Ac_OrderDetails extends BaseFragmentActivity {
                         return true;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // The upper bound is the stock figure, which each freight response
-                        // refreshes.
+                        // refreshes. Like the hint at 1, this also fires on the press that
+                        // brings the count up to it.
                         if (buyCurrent < bean.getGoodsTotalStorage()) {
                             if (isAllowClick) {
                                 isAllowClick = false;
@@ -241,7 +245,7 @@ public class Ac_OrderDetails extends BaseFragmentActivity {
                                 initFreight();// 邮费
                             }
                         }
-                        if (buyCurrent > bean.getGoodsTotalStorage()) {
+                        if (buyCurrent >= bean.getGoodsTotalStorage()) {
                             if (SeckillId != null) {
                                 ToastUtil.showToast("秒杀只能到这里了");
                             } else {
@@ -330,11 +334,17 @@ public class Ac_OrderDetails extends BaseFragmentActivity {
                 @Override
                 public void error(String msg) {
                     isAllowClick = true;
+                    // The count goes back to the one shown, whose price is the one on screen.
+                    buyCurrent = Integer.parseInt(tv_buyCurrent.getText().toString());
+                    ToastUtil.showToast(msg);
                 }
             });
         } else {
-            // Without an address nothing is sent, so isAllowClick stays as it was.
+            // Without an address nothing is sent: the keys are allowed again and the count goes
+            // back to the one shown.
             ToastUtil.showToast("地址...");
+            isAllowClick = true;
+            buyCurrent = Integer.parseInt(tv_buyCurrent.getText().toString());
         }
     }
 

@@ -1,9 +1,15 @@
 package com.welterix.tv.shop.ui.module.order;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.welterix.tv.shop.R;
+import com.welterix.tv.shop.ShopTestRunner;
+import com.welterix.tv.shop.ui._adapter.OrderSelectAdapter;
+import com.welterix.tv.shop.ui._bean.Bean_OrderSelect;
 import com.welterix.tv.shop.ui._bean.Bean_PayCartNow;
 import com.welterix.tv.shop.ui._bean.Bean_UserAddress;
 import com.welterix.tv.shop.ui.module.address.Ac_AddressManager;
@@ -15,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,6 +64,9 @@ public class OrderConfirmTest extends OrderHelp {
         assertEquals("赵六 13900001111", text(confirm, R.id.tv_name_phone));
         waitFor("recount", () -> !text(confirm, R.id.tv_total).isEmpty());
 
+        // a press within that second is ignored and leaves the button usable
+        confirm.findViewById(R.id.btn_ok).performClick();
+        assertTrue(confirm.findViewById(R.id.btn_ok).isEnabled());
         // a second later on the wall clock (opening the manager counts as a press) the order goes in
         Thread.sleep(1100);
         confirm.findViewById(R.id.btn_ok).performClick();
@@ -86,6 +96,43 @@ public class OrderConfirmTest extends OrderHelp {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("2", text(confirm, R.id.tv_buyCurrent));
         assertEquals("47.8  元", text(confirm, R.id.tv_total));
+    }
+
+    @Test
+    public void aFailedRecountKeepsTheShownCount() throws Exception {
+        signIn();
+        submitAddress("李四");
+        Ac_OrderDetails confirm = Robolectric.buildActivity(Ac_OrderDetails.class, confirmIntent("201", "59.9", 300, null)).setup().get();
+        waitFor("freight", () -> text(confirm, R.id.tv_total).equals("67.9  元"));
+        assertTrue(confirm.findViewById(R.id.ll_current_pick).requestFocus());
+        ShopTestRunner.SERVER.failNext("/pay/api/addCart");
+        key(confirm, KEYCODE_DPAD_RIGHT);
+        waitFor("error", () -> "网络数据错误服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        key(confirm, KEYCODE_DPAD_RIGHT);
+        waitFor("recount", () -> !text(confirm, R.id.tv_buyCurrent).equals("1"));
+        assertEquals("2", text(confirm, R.id.tv_buyCurrent));
+        assertEquals("119.8  元", text(confirm, R.id.tv_total));
+    }
+
+    /** The spec choices (Ac_Details' grid): a row view rebound for another row shows that row's state. */
+    @Test
+    public void aRecycledChoiceRowShowsItsOwnStockAndMark() {
+        List<Bean_OrderSelect> specs = new ArrayList<>();
+        for (int storage : new int[]{5, 0, 5}) {
+            specs.add(new Bean_OrderSelect());
+            specs.get(specs.size() - 1).setSpecGoodsStorage(storage);
+        }
+        RecyclerView.Adapter adapter = new OrderSelectAdapter(specs, RuntimeEnvironment.getApplication());
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder first = adapter.createViewHolder(parent, 0), other = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(first, 0);
+        adapter.bindViewHolder(other, 1);
+        adapter.bindViewHolder(other, 2); // the sold-out row's view now shows one in stock
+        assertTrue(other.itemView.isEnabled());
+        other.itemView.performClick();
+        adapter.bindViewHolder(first, 0);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.iv_seletc_item).getVisibility());
+        assertEquals(View.VISIBLE, other.itemView.findViewById(R.id.iv_seletc_item).getVisibility());
     }
 
     @Test
