@@ -40,6 +40,7 @@ public class Ac_OrderPay extends BaseFragmentActivity {
     private LinearLayout btn_ok;
     private Timer timer;
     private TimerTask rft;
+    private MyCountDownTimer countDownTimer;
     private static int WHAT_REFLASH = 2;
 
     /**
@@ -87,7 +88,8 @@ public class Ac_OrderPay extends BaseFragmentActivity {
             tv_address.setText(baseAddress.getTrueName() + "," + baseAddress.getMobPhone() +
                     "    " + baseAddress.getAreaInfo() + "  " + baseAddress.getAddress());
             //倒计时
-            new MyCountDownTimer(bean.getTime(),1000,ctv_timer).start();
+            countDownTimer = new MyCountDownTimer(bean.getTime(),1000,ctv_timer);
+            countDownTimer.start();
             // The two images are the payment codes served for this order.
             Glide.with(this).load(bean.getWeixinCodePath()).dontAnimate().into(iv_weipay);
             Glide.with(this).load(bean.getAlipayCodePath()).dontAnimate().into(iv_aliPay);
@@ -144,9 +146,12 @@ public class Ac_OrderPay extends BaseFragmentActivity {
     }
 
     /**
-     * 停止轮询
+     * 停止轮询和倒计时
      */
     private void recycleTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -164,9 +169,10 @@ public class Ac_OrderPay extends BaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == WHAT_REFLASH) {
-                // Polling continues while CLOSE_AT_TIMER is non-negative. Otherwise the screen
-                // closes with 1002.
+                // Each poll takes flashTimer off CLOSE_AT_TIMER. Polling continues while it is
+                // non-negative. Otherwise the screen closes with 1002.
                 if (CLOSE_AT_TIMER >= 0) {
+                    CLOSE_AT_TIMER -= flashTimer;
                     // 判断订单状态
 
                     HashMap<String, String> map = new HashMap<>();
@@ -177,9 +183,10 @@ public class Ac_OrderPay extends BaseFragmentActivity {
                             RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<BooleanResult>() {
                         @Override
                         public void done(int what, BooleanResult obj) {
-                            // Polling stops before the dialog is created, so the success dialog
-                            // appears only once.
-                            if (obj.data) {
+                            // Polling stops before the dialog is created, and answers that arrive
+                            // after it has stopped are ignored, so the success dialog appears only
+                            // once.
+                            if (obj.data && timer != null) {
                                 recycleTimer();
                                 // 成功
                                 OrderPaySucceedDiolag diolag=new OrderPaySucceedDiolag(Ac_OrderPay.this);

@@ -27,6 +27,7 @@ public class OrderPaySucceedDiolag extends Dialog {
      * act on this same instance.
      */
     private OrderPaySucceedDiolag diolag = this;
+    private Handler handler = new Handler();
     
     public OrderPaySucceedDiolag(@NonNull Context context) {
         // Chains to the two-argument constructor, which already shows the dialog, so context is
@@ -54,6 +55,7 @@ public class OrderPaySucceedDiolag extends Dialog {
                 if(event.getAction() == KeyEvent.ACTION_UP) {
                     if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER 
                             || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        handler.removeCallbacksAndMessages(null);
                         if(listener != null) {
                             listener.onOKClick();
                         }
@@ -75,9 +77,8 @@ public class OrderPaySucceedDiolag extends Dialog {
         diolag.setContentView(view);
         diolag.setTitle(null);
         diolag.show();
-        // This runnable is never removed, so after an OK press it still runs ten seconds later and
-        // calls onOKClick a second time.
-        new Handler().postDelayed(new Runnable() {
+        // An OK press removes this runnable, so onOKClick runs only once.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 diolag.cancel();

@@ -69,6 +69,19 @@ public class OrderPayTest extends OrderHelp {
         ok(ShadowDialog.getLatestDialog());
         assertTrue(pay.isFinishing());
         assertEquals(1003, shadowOf(pay).getResultCode());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(cart.getTime())); // the countdown stopped with the payment
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1003, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void theSuccessDialogsOkActsOnce() {
+        int[] oks = {0};
+        OrderPaySucceedDiolag dialog = new OrderPaySucceedDiolag(pay);
+        dialog.setKeyClickListener(() -> oks[0]++);
+        ok(dialog);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(1, oks[0]);
     }
 
     @Test
