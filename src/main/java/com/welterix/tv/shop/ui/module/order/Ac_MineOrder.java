@@ -36,6 +36,7 @@ public class Ac_MineOrder extends BaseFragmentActivity {
     private int pageNo = 0;
     private List<Bean_Order> historyList = new ArrayList<>();
     private MineOrderAdapter orderAdapter = null;
+    private boolean isLoading = false;// 正在请求一页
 
     @Override
     protected void initManager() {
@@ -81,7 +82,7 @@ public class Ac_MineOrder extends BaseFragmentActivity {
                     }
                     int itemCount = recyclerView.getLayoutManager().getItemCount();
                     //判断lastItemPosition是不是最后一个位置，是则加载更多
-                    if (lastItemPosition == (itemCount - 1)) {
+                    if (lastItemPosition == (itemCount - 1) && !isLoading) {
                         LogUtils.e(">>>" + i + ">>><<<"+lastItemPosition+"滑动到底了");
                         addData();
                     }
@@ -102,6 +103,7 @@ public class Ac_MineOrder extends BaseFragmentActivity {
         // elsewhere are refetched rather than duplicated.
         pageNo = 0;
         historyList.clear();
+        orderAdapter.notifyDataSetChanged();
         addData();
     }
 
@@ -111,9 +113,10 @@ public class Ac_MineOrder extends BaseFragmentActivity {
         if (MyAppliciation.getInstance().getUser_2() != null) {
             map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
         }
-        // Pre-increment: the page number advances even if the request fails or returns nothing, so
-        // a later scroll asks for the page after it.
+        // Pre-increment: the page number advances even if the page is empty, so a later scroll
+        // asks for the page after it; a failed request lowers it again.
         map.put("pageNo", "" + (++pageNo));
+        isLoading = true;
         map.put("timeStamp", "" + System.currentTimeMillis());
         // The sign is computed over the map before it is added, so every other field must be put
         // first.
@@ -122,6 +125,7 @@ public class Ac_MineOrder extends BaseFragmentActivity {
         HttpManager.getInstance().postTvOrderList(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<CommonListResult<Bean_Order>>() {
             @Override
             public void done(int what, CommonListResult<Bean_Order> obj) {
+                isLoading = false;
                 // An empty page shows a random message from str instead of adding rows.
                 if (obj.data.size() > 0) {
                     historyList.addAll(obj.data);
@@ -134,7 +138,9 @@ public class Ac_MineOrder extends BaseFragmentActivity {
 
             @Override
             public void error(String msg) {
-
+                isLoading = false;
+                pageNo--;
+                ToastUtil.showToast(msg);
             }
         });
     }

@@ -4,10 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.welterix.tv.shop.R;
+import com.welterix.tv.shop.ShopTestRunner;
 import com.welterix.tv.shop.ui._bean.Bean_PayCartNow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,5 +56,19 @@ public class MineOrderTest extends OrderHelp {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("订单编号：" + unpaid.getOrderSn(), text(next(Ac_MineOrderDetails.class), R.id.tv_OrderId));
+    }
+
+    @Test
+    public void aFailedRefetchOnReturnLeavesNoStaleRows() throws Exception {
+        signIn();
+        buy("208", "208", newAddress("郑十").getAddressId());
+        ActivityController<Ac_MineOrder> controller = Robolectric.buildActivity(Ac_MineOrder.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view_user_order);
+        waitFor("orders", () -> list.getChildCount() > 0);
+        ShopTestRunner.SERVER.failNext("/member/api/orderListTv");
+        controller.pause().stop().restart().start().resume();
+        waitFor("error", () -> ShadowToast.shownToastCount() > 0);
+        settle();
+        assertEquals(0, list.getChildCount());
     }
 }
