@@ -157,8 +157,9 @@ public class Ac_MineOrderDetails extends BaseFragmentActivity {
             @Override
             public void done(int what, BaseResult obj) {
                 ToastUtil.showToast("成功取消订单");
-                // Only the buttons are hidden after cancelling; the state text is not changed
-                // here.
+                // The local copy is marked cancelled (state 0) and shown so, as a timeout does.
+                bean.setOrderState(0);
+                tv_orderstate.setText(getString(R.string.Order_state) + getString(R.string.Order_canceled));
                 ll_order_main_btn.setVisibility(View.GONE);
             }
 
@@ -251,9 +252,9 @@ public class Ac_MineOrderDetails extends BaseFragmentActivity {
         } else if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE_SUCCEED) {
             //返回订单成功
             LogUtils.e("成功");
-            // Success sets state 40 locally, the same value the switch above shows as done.
-            bean.setOrderState(40);
-            tv_orderstate.setText(getString(R.string.Order_state) + getString(R.string.Order_ealdDone));
+            // Success sets state 20 locally: paid, the value the switch above shows as pending delivery.
+            bean.setOrderState(20);
+            tv_orderstate.setText(getString(R.string.Order_state) + getString(R.string.Order_pendingdelivery));
             ll_order_main_btn.setVisibility(View.GONE);
         }
     }

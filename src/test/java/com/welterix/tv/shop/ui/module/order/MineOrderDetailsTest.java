@@ -67,7 +67,7 @@ public class MineOrderDetailsTest extends OrderHelp {
         assertEquals("订单状态：已取消(超时了)", text(details, R.id.tv_orderstate));
         assertEquals(View.GONE, buttons.getVisibility());
         shadowOf(details).receiveResult(pay.intent, 1003, new Intent());
-        assertEquals("订单状态：" + details.getString(R.string.Order_ealdDone), text(details, R.id.tv_orderstate));
+        assertEquals("订单状态：" + details.getString(R.string.Order_pendingdelivery), text(details, R.id.tv_orderstate));
     }
 
     @Test
