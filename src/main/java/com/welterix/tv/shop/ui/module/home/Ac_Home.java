@@ -66,6 +66,9 @@ public class Ac_Home extends BaseFragmentActivity {
     private boolean isBackPressed;
 
     private List<Object> mainList = new ArrayList<>();
+    // The latest load chain; answers to an older one (reloaded meanwhile) are dropped.
+    private int chain;
+    private List<CountDownTimer> timers = new ArrayList<>();
 
     @Override
     protected void initManager() {
@@ -152,10 +155,12 @@ public class Ac_Home extends BaseFragmentActivity {
      * when data is null, so a missing seckill block does not hide the other rows.
      */
     private void getSecKillData() {
+        final int c = chain;
         HashMap<String, String> map = new HashMap<>();
         HttpManager.getInstance().postTvSecKill(map, new ServiceCallback<CommonListResult<Bean_SecKillGoods>>() {
             @Override
             public void done(int i, CommonListResult<Bean_SecKillGoods> result) {
+                if (c != chain) return;
                 if (result.data != null) {
                     mainList.addAll(result.data);
                 }
@@ -164,7 +169,7 @@ public class Ac_Home extends BaseFragmentActivity {
 
             @Override
             public void error(String s) {
-
+                ToastUtil.showToast(s);
             }
         });
     }
@@ -172,12 +177,14 @@ public class Ac_Home extends BaseFragmentActivity {
     /**
      * First step of the load chain: ADV, then seckill, then recommend, then build the rows. If the
      * ad list is null or empty, the chain stops here and the home page gets no rows. An error on
-     * any step also ends the chain silently.
+     * any step also ends the chain, with a toast of its message.
      */
     private void getADVData() {
+        final int c = chain;
         HttpManager.getInstance().postTvADV(null, new ServiceCallback<CommonResult<Bean_ADV>>() {
             @Override
             public void done(int i, CommonResult<Bean_ADV> result) {
+                if (c != chain) return;
                 if (result.data != null && result.data.getAdvList().size() > 0) {
                     if (result.data != null) {
                         mainList.add(result.data);
@@ -188,6 +195,7 @@ public class Ac_Home extends BaseFragmentActivity {
 
             @Override
             public void error(String s) {
+                ToastUtil.showToast(s);
             }
         });
     }
@@ -197,11 +205,13 @@ public class Ac_Home extends BaseFragmentActivity {
      * empty, the banner and seckill data already collected in mainList are never shown.
      */
     private void getRecommendData() {
+        final int c = chain;
         HttpManager.getInstance().postHomeRecommend(null, new ServiceCallback<CommonListResult<Bean_Recommend>>() {
             @Override
             public void done(int i, CommonListResult<Bean_Recommend> result) {
-                LogUtils.e("asd???0" + result.data.toString());
-                if (result.data.size() != 0) {
+                if (c != chain) return;
+                LogUtils.e("asd???0" + result.data);
+                if (result.data != null && result.data.size() != 0) {
                     mainList.addAll(result.data);
                     initLLGroup();
                 }
@@ -209,6 +219,7 @@ public class Ac_Home extends BaseFragmentActivity {
 
             @Override
             public void error(String s) {
+                ToastUtil.showToast(s);
             }
         });
     }
@@ -241,11 +252,19 @@ public class Ac_Home extends BaseFragmentActivity {
 
                 final Bean_ADV bean1 = (Bean_ADV) bean;
 
-                // The banner layout has exactly three slots, so the ad list must hold at least
-                // three entries. Indexes 0 to 2 are read here and again in the click listeners.
+                // The banner layout has three slots. Indexes 0 to 2 are read here and again in the
+                // click listeners; a slot without an ad is hidden, so its card can't be clicked.
                 Glide.with(this).load(bean1.getAdvList().get(0).getResUrl()).dontAnimate().into(iv_banner1);
-                Glide.with(this).load(bean1.getAdvList().get(1).getResUrl()).dontAnimate().into(iv_banner2);
-                Glide.with(this).load(bean1.getAdvList().get(2).getResUrl()).dontAnimate().into(iv_banner3);
+                if (bean1.getAdvList().size() > 1) {
+                    Glide.with(this).load(bean1.getAdvList().get(1).getResUrl()).dontAnimate().into(iv_banner2);
+                } else {
+                    cv_banner2.setVisibility(View.GONE);
+                }
+                if (bean1.getAdvList().size() > 2) {
+                    Glide.with(this).load(bean1.getAdvList().get(2).getResUrl()).dontAnimate().into(iv_banner3);
+                } else {
+                    cv_banner3.setVisibility(View.GONE);
+                }
 
                 // A focused card shows its frame and grows to 105% over 300 ms. Losing focus
                 // reverses both.
@@ -293,7 +312,7 @@ public class Ac_Home extends BaseFragmentActivity {
                     @Override
                     public void onClick(View view) {
                         if ("goodsDetailTv".equals(bean1.getAdvList().get(0).getAdvType())) {
-                            if (!bean1.getAdvList().get(0).getAdvUrl().isEmpty()) {
+                            if (bean1.getAdvList().get(0).getAdvUrl().contains("id=")) {
                                 // Takes everything after the first "id=" in the ad URL as the
                                 // goods id, trimmed. For example, "...?id=123" gives "123".
                                 int i = bean1.getAdvList().get(0).getAdvUrl().indexOf("id=");
@@ -311,9 +330,13 @@ public class Ac_Home extends BaseFragmentActivity {
                                 ToastUtil.showToast("Error");
                             }
                         } else if ("brandListTv".equals(bean1.getAdvList().get(0).getAdvType())) {
-                            // Brand ads use the same "id=" extraction, but without the empty-URL
-                            // check or trim used for goods ads.
+                            // Brand ads use the same "id=" extraction, but without the trim used
+                            // for goods ads.
                             int i = bean1.getAdvList().get(0).getAdvUrl().indexOf("id=");
+                            if (i < 0) {
+                                ToastUtil.showToast("Error");
+                                return;
+                            }
                             String sss = bean1.getAdvList().get(0).getAdvUrl().substring(i + 3, bean1.getAdvList().get(0).getAdvUrl().length());
                             Intent intent = new Intent(MyAppliciation.getInstance(), Ac_GoodsList.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -327,7 +350,7 @@ public class Ac_Home extends BaseFragmentActivity {
                     @Override
                     public void onClick(View view) {
                         if ("goodsDetailTv".equals(bean1.getAdvList().get(1).getAdvType())) {
-                            if (!bean1.getAdvList().get(1).getAdvUrl().isEmpty()) {
+                            if (bean1.getAdvList().get(1).getAdvUrl().contains("id=")) {
                                 int i = bean1.getAdvList().get(1).getAdvUrl().indexOf("id=");
                                 LogUtils.e("sss>>" + bean1.getAdvList().get(1).getAdvUrl());
                                 String sss = bean1.getAdvList().get(1).getAdvUrl().substring(i + 3, bean1.getAdvList().get(1).getAdvUrl().length());
@@ -342,6 +365,10 @@ public class Ac_Home extends BaseFragmentActivity {
                             }
                         } else if ("brandListTv".equals(bean1.getAdvList().get(1).getAdvType())) {
                             int i = bean1.getAdvList().get(1).getAdvUrl().indexOf("id=");
+                            if (i < 0) {
+                                ToastUtil.showToast("Error");
+                                return;
+                            }
                             String sss = bean1.getAdvList().get(1).getAdvUrl().substring(i + 3, bean1.getAdvList().get(1).getAdvUrl().length());
                             Intent intent = new Intent(MyAppliciation.getInstance(), Ac_GoodsList.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -355,7 +382,7 @@ public class Ac_Home extends BaseFragmentActivity {
                     @Override
                     public void onClick(View view) {
                         if ("goodsDetailTv".equals(bean1.getAdvList().get(2).getAdvType())) {
-                            if (!bean1.getAdvList().get(2).getAdvUrl().isEmpty()) {
+                            if (bean1.getAdvList().get(2).getAdvUrl().contains("id=")) {
                                 int i = bean1.getAdvList().get(2).getAdvUrl().indexOf("id=");
                                 LogUtils.e("sss>>" + bean1.getAdvList().get(2).getAdvUrl());
                                 String sss = bean1.getAdvList().get(2).getAdvUrl().substring(i + 3, bean1.getAdvList().get(2).getAdvUrl().length());
@@ -370,6 +397,10 @@ public class Ac_Home extends BaseFragmentActivity {
                             }
                         } else if ("brandListTv".equals(bean1.getAdvList().get(2).getAdvType())) {
                             int i = bean1.getAdvList().get(2).getAdvUrl().indexOf("id=");
+                            if (i < 0) {
+                                ToastUtil.showToast("Error");
+                                return;
+                            }
                             String sss = bean1.getAdvList().get(2).getAdvUrl().substring(i + 3, bean1.getAdvList().get(2).getAdvUrl().length());
                             Intent intent = new Intent(MyAppliciation.getInstance(), Ac_GoodsList.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -481,6 +512,7 @@ public class Ac_Home extends BaseFragmentActivity {
                 // negative, and CountDownTimer then calls onFinish without ticking.
                 MyCountDownTimer myCountDownTimer = new MyCountDownTimer(bean3.getEndTime() - System.currentTimeMillis(), 1000, tv_seckill_timer);
                 myCountDownTimer.start();
+                timers.add(myCountDownTimer);
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -590,9 +622,9 @@ public class Ac_Home extends BaseFragmentActivity {
                         if (!isBackPressed) {
                             isBackPressed = true;
                             sv_main.fullScroll(View.FOCUS_UP);
-                            // Relies on defo having been set by a built banner row. Before the
-                            // first build it is null.
-                            defo.requestFocus();
+                            // defo is set by a built banner row. Before the first build it is
+                            // null, and there is nothing to focus yet.
+                            if (defo != null) defo.requestFocus();
                             reflshData();
                             Toast.makeText(this, "再次点击返回退出程序", Toast.LENGTH_SHORT).show();
                         } else {
@@ -621,8 +653,13 @@ public class Ac_Home extends BaseFragmentActivity {
      * appends rows and would otherwise repeat them.
      */
     private void reflshData() {
+        chain++;
         mainList.clear();
         main_group.removeAllViews();
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
         getADVData();
 
     }
@@ -639,6 +676,14 @@ public class Ac_Home extends BaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         MiStatInterface.recordPageEnd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
     }
 
     class MyCountDownTimer extends CountDownTimer {

@@ -116,4 +116,13 @@ public class HomeNavigationTest extends ShopTestCase {
         assertFalse(home.isFinishing());
         // a second back within 1.5 s would end the process (System.exit): not pressed here
     }
+
+    @Test
+    public void backBeforeTheRowsArriveHintsAndLoadsThemOnce() {
+        Ac_Home home = Robolectric.buildActivity(Ac_Home.class).setup().get();
+        LinearLayout rows = home.findViewById(R.id.main_group);
+        assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("再次点击返回退出程序", ShadowToast.getTextOfLatestToast());
+        waitFor("rows", () -> rows.getChildCount() == 4);
+    }
 }

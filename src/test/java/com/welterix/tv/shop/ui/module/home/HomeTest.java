@@ -17,8 +17,11 @@ import com.welterix.tv.shop.utils.CrashHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import shopserver.ShopServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -64,6 +67,28 @@ public class HomeTest extends ShopTestCase {
         assertEquals("热销推荐", text(rows.getChildAt(2), R.id.tv_title));
         assertEquals("新品上架", text(rows.getChildAt(3), R.id.tv_title));
         assertEquals(6, ((RecyclerView) rows.getChildAt(3).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void twoAdsFillTwoBannersAndHideTheThird() throws Exception {
+        Field shop = ShopServer.class.getDeclaredField("shop");
+        shop.setAccessible(true);
+        Object seed = shop.get(ShopTestRunner.SERVER);
+        for (String name : new String[]{"seed", "ads"}) {
+            Field f = seed.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            seed = f.get(seed);
+        }
+        List<Object> ads = (List<Object>) seed;
+        Object third = ads.remove(2);
+        try {
+            View banners = ((LinearLayout) home().findViewById(R.id.main_group)).getChildAt(0);
+            assertEquals(View.VISIBLE, banners.findViewById(R.id.cv_banner2).getVisibility());
+            assertEquals(View.GONE, banners.findViewById(R.id.cv_banner3).getVisibility());
+        } finally {
+            ads.add(2, third);
+        }
     }
 
     @Test
