@@ -17,6 +17,7 @@ import com.welterix.tv.shop.utils.Base64Utils;
 import com.welterix.tv.shop.utils.LogUtils;
 import com.welterix.tv.shop.utils.MakoUtils;
 import com.welterix.tv.shop.utils.RSAUtils;
+import com.welterix.tv.shop.utils.ToastUtil;
 import com.welterix.tv.shop.utils.custom.keyBord.NineKeyBord;
 
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ public class Ac_Search extends BaseFragmentActivity {
     private NineKeyBord nineKeyBord = null;
     
     private List<Bean_Goods> goodsList = new ArrayList<Bean_Goods>();
+    // Counts the requests sent; only the answer to the latest one fills the grid.
+    private int searches;
     
     @Override
     protected void initManager() {
@@ -67,9 +70,11 @@ public class Ac_Search extends BaseFragmentActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 LogUtils.e(">>>" + edit_Search.getText().toString().trim());
-                // Cleared before the request is sent, so the grid stays empty until a reply
-                // arrives; replies to earlier keystrokes can still land and append to the list.
+                // Cleared before the request is sent, so the grid stays empty until the reply to
+                // this keystroke arrives; replies to earlier keystrokes are dropped.
                 goodsList.clear();
+                adapter.notifyDataSetChanged();
+                final int search = ++searches;
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("keyword", edit_Search.getText().toString().trim());
                 map.put("timeStamp", System.currentTimeMillis()+"");
@@ -82,6 +87,7 @@ public class Ac_Search extends BaseFragmentActivity {
                 HttpManager.getInstance().postTvSearch(request, new ServiceCallback<CommonListResult<Bean_Goods>>() {
                     @Override
                     public void done(int what, CommonListResult<Bean_Goods> obj) {
+                        if (search != searches) return;
                         // Assumes data is never null; an empty result still reaches
                         // notifyDataSetChanged, leaving the grid empty.
                         if(obj.data.size() != 0) {
@@ -90,7 +96,9 @@ public class Ac_Search extends BaseFragmentActivity {
                         adapter.notifyDataSetChanged();
                     }
                     @Override
-                    public void error(String msg) {}
+                    public void error(String msg) {
+                        ToastUtil.showToast(msg);
+                    }
                 });
             }
         });

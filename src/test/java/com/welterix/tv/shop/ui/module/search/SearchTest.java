@@ -80,10 +80,34 @@ public class SearchTest extends ShopTestCase {
         assertTrue(name, name.startsWith("青禾"));
     }
 
-    /** Clicks a key and waits for the grid to take the server's answer. */
+    @Test
+    public void editsWhileAnswersAreDueShowOnlyTheLatestKeyword() {
+        search = Robolectric.buildActivity(Ac_Search.class).setup().get();
+        grid = search.findViewById(R.id.recycler_view_search);
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answers++;
+            }
+        });
+        press(R.id.button11);
+        waitFor("cards", () -> grid.getChildCount() > 0);
+
+        // J becomes K, and the grid scrolls before K's answer; G follows at once, before K's answer
+        search.findViewById(R.id.button11).performClick();
+        grid.scrollBy(0, 600);
+        search.findViewById(R.id.button10).performClick();
+        assertEquals("KG", ((EditText) search.findViewById(R.id.edit_Search)).getText().toString());
+        waitFor("KG's answer", () -> grid.getAdapter().getItemCount() == 4);
+        long end = System.currentTimeMillis() + 500; // K's answer has come too
+        waitFor("a while", () -> System.currentTimeMillis() > end);
+        assertEquals(4, grid.getAdapter().getItemCount());
+    }
+
+    /** Clicks a key and waits for the grid to be emptied and to take the server's answer. */
     private void press(int key) {
         int before = answers;
         search.findViewById(key).performClick();
-        waitFor("search answer", () -> answers > before);
+        waitFor("search answer", () -> answers > before + 1);
     }
 }
