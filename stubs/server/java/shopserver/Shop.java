@@ -166,7 +166,7 @@ class Shop {
     }
 
     Object brandAllTv(Map<String, String> p) {
-        return Collections.singletonList(seed.allBrands);
+        return seed.allBrands == null ? Collections.emptyList() : Collections.singletonList(seed.allBrands);
     }
 
     Object goodsListTv(Map<String, String> p) {

@@ -15,6 +15,7 @@ import com.welterix.tv.shop.manager.HttpManager;
 import com.welterix.tv.shop.ui._adapter.MenuTabAdapter;
 import com.welterix.tv.shop.ui._bean.Bean_Brand;
 import com.welterix.tv.shop.ui.module.goods.fm.Fm_Goods;
+import com.welterix.tv.shop.utils.ToastUtil;
 import com.welterix.tv.shop.utils.custom.tv_tab.TvVerticalTabLayout;
 
 import java.util.ArrayList;
@@ -137,14 +138,14 @@ public class Ac_GoodsList extends BaseFragmentActivity {
 
                     @Override
                     public void error(String msg) {
-
+                        ToastUtil.showToast(msg);
                     }
                 });
             }
 
             @Override
             public void error(String msg) {
-
+                ToastUtil.showToast(msg);
             }
         });
 
@@ -165,8 +166,11 @@ public class Ac_GoodsList extends BaseFragmentActivity {
         // 添加首页
         FragmentTransaction tran = fragmentManager.beginTransaction();
         // Tab 0 is added with tag "0" so that the tag lookup in onTabSelected finds it and does
-        // not add it a second time. This throws if brandLists is empty.
-        tran.add(R.id.framelayout_main, fragmentLists.get(0), "0").commit();
+        // not add it a second time. It replaces the pages the system restored into the container
+        // when the activity was recreated. With no brands at all there is no page to add.
+        if (!fragmentLists.isEmpty()) {
+            tran.replace(R.id.framelayout_main, fragmentLists.get(0), "0").commit();
+        }
         lastIndex = 0;
     }
 }

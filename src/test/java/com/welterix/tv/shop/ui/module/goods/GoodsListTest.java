@@ -14,22 +14,30 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.welterix.tv.shop.R;
 import com.welterix.tv.shop.ShopTestCase;
+import com.welterix.tv.shop.ShopTestRunner;
 import com.welterix.tv.shop.base.BaseFragment;
 import com.welterix.tv.shop.ui.module.home.Ac_Home;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +95,63 @@ public class GoodsListTest extends ShopTestCase {
         assertTrue(fm.findFragmentByTag("2").isHidden());
         assertTrue(slideStart(fm.findFragmentByTag("0").getView()) < 0);
         assertEquals(30, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recreatedListShowsOneBrandPageAtATime() {
+        ActivityController<Ac_GoodsList> c = Robolectric.buildActivity(Ac_GoodsList.class).setup();
+        RecyclerView food = brandGrid(c.get(), 2);
+        waitFor("brand 2 goods", () -> food.getAdapter().getItemCount() == 10);
+        c.recreate();
+        // built again from the start: the all-brands page only
+        RecyclerView all = brandGrid(c.get(), 0);
+        waitFor("all goods", () -> all.getAdapter().getItemCount() == 12);
+        ViewGroup pages = c.get().findViewById(R.id.framelayout_main);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(1, shown);
+        RecyclerView food2 = brandGrid(c.get(), 2);
+        waitFor("brand 2 goods again", () -> food2.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void noBrandsLeaveTheListEmpty() throws Exception {
+        // the stand-in's seed with no brands in either list
+        Object shop = field(ShopTestRunner.SERVER, "shop").get(ShopTestRunner.SERVER);
+        Object seed = field(shop, "seed").get(shop);
+        List<Object> brands = (List<Object>) field(seed, "brands").get(seed);
+        List<Object> kept = new ArrayList<>(brands);
+        Field all = field(seed, "allBrands");
+        Object allBrands = all.get(seed);
+        brands.clear();
+        all.set(seed, null);
+        try {
+            Ac_GoodsList list = Robolectric.buildActivity(Ac_GoodsList.class).setup().get();
+            Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+            // both brand replies handled: no call running and none waiting on the main looper
+            waitFor("brand replies", () -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+            assertEquals(0, ((ViewGroup) ((ViewGroup) list.findViewById(R.id.tvTablayout)).getChildAt(0)).getChildCount());
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            brands.addAll(kept);
+            all.set(seed, allBrands);
+        }
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Selects the brand's tab once the tabs are built and returns its goods grid. */
+    private static RecyclerView brandGrid(Ac_GoodsList list, int tab) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.tvTablayout)).getChildAt(0);
+        waitFor("tabs", () -> tabs.getChildCount() == 4);
+        tabs.getChildAt(tab).requestFocus();
+        return grid(list.getSupportFragmentManager(), "" + tab);
     }
 
     private static RecyclerView grid(FragmentManager fm, String tag) {

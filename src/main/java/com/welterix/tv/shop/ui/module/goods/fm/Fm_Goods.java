@@ -1,5 +1,6 @@
 package com.welterix.tv.shop.ui.module.goods.fm;
 
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,6 @@ public class Fm_Goods extends BaseFragment{
 	private TvRecyclerView ry_detail_list;
 	private GoodsAdapter adapter;
 
-	private Bean_Brand brand = null;
 	/**
 	 * Holds the last page requested. It is raised before each request, so the first request asks
 	 * for page 1.
@@ -36,9 +36,17 @@ public class Fm_Goods extends BaseFragment{
 	private int pageNo = 0;
 
 	private List<Bean_Goods> goodsList = new ArrayList<>();
+	/** A page request is under way; reaching the end meanwhile asks for nothing more. */
+	private boolean loading = false;
+
+	/** Used by the system when it recreates the fragment; the brand comes from the arguments. */
+	public Fm_Goods(){
+	}
 
 	public Fm_Goods(Bean_Brand bean_brand){
-		brand = bean_brand;
+		Bundle args = new Bundle();
+		args.putString("brandId", bean_brand.getBrandId());
+		setArguments(args);
 	}
 
 	@Override
@@ -92,17 +100,24 @@ public class Fm_Goods extends BaseFragment{
 	}
 
 	private void addData() {
+		if(loading){
+			return;
+		}
+		loading = true;
 		HashMap<String, String> params = new HashMap<String, String>();
 
-		if(brand.getBrandId() != null){
-			params.put("brandId", brand.getBrandId());
+		String brandId = getArguments().getString("brandId");
+		if(brandId != null){
+			params.put("brandId", brandId);
 		}
-		// The counter goes up even if the request fails or comes back empty, so each later scroll
-		// to the end asks for the page after that.
+		// The counter goes up before the request and stays up when the page comes back empty, so
+		// each later scroll to the end asks for the page after that. A failed request lowers it
+		// again, so the next scroll to the end asks for the same page.
 		params.put("pageNo", ""+ ++pageNo);
 		HttpManager.getInstance().postTvGoodsLsit(params, new ServiceCallback<CommonListResult<Bean_Goods>>() {
 			@Override
 			public void done(int what, CommonListResult<Bean_Goods> obj) {
+				loading = false;
 				// A non-empty page is appended to the list the adapter holds. An empty page means
 				// no more goods, and a random message from str is shown instead.
 				if(obj.data.size() !=0){
@@ -116,7 +131,9 @@ public class Fm_Goods extends BaseFragment{
 
 			@Override
 			public void error(String msg) {
-
+				loading = false;
+				pageNo--;
+				ToastUtil.showToast(msg);
 			}
 		});
 	}
