@@ -83,6 +83,7 @@ public class Ac_Details extends BaseFragmentActivity {
     private OrderSelectAdapter orderSelectAdapter;
     private StandardGSYVideoPlayer videoPlayer;
     private OrientationUtils orientationUtils;
+    private CountDownTimer countDownTimer;
     /**
      * Toast hints for pressing minus at quantity 1. One is picked at random by index, so any
      * number of entries works.
@@ -312,7 +313,7 @@ public class Ac_Details extends BaseFragmentActivity {
                 // ordering.
                 if (obj.data.getSeckillGoods().getEndTime()!=0) {
                     tv_seckill_timer.setVisibility(View.VISIBLE);
-                    new MyCountDownTimer(obj.data.getSeckillGoods().getEndTime() - System.currentTimeMillis(), 1000, tv_seckill_timer).start();
+                    countDownTimer = new MyCountDownTimer(obj.data.getSeckillGoods().getEndTime() - System.currentTimeMillis(), 1000, tv_seckill_timer).start();
                 }else {
                     tv_seckill_timer.setVisibility(View.GONE);
                 }
@@ -321,7 +322,7 @@ public class Ac_Details extends BaseFragmentActivity {
 
             @Override
             public void error(String msg) {
-
+                ToastUtil.showToast(msg);
             }
         });
 
@@ -475,8 +476,7 @@ public class Ac_Details extends BaseFragmentActivity {
 
                 @Override
                 public void error(String msg) {
-
-
+                    ToastUtil.showToast(msg);
                 }
             });
         }
@@ -533,7 +533,7 @@ public class Ac_Details extends BaseFragmentActivity {
 
                 @Override
                 public void error(String msg) {
-
+                    ToastUtil.showToast(msg);
                 }
             });
 
@@ -627,6 +627,10 @@ public class Ac_Details extends BaseFragmentActivity {
         // Releases the video players when the screen is destroyed, and pause and resume follow the
         // activity so playback stops in the background.
         GSYVideoManager.releaseAllVideos();
+        // The seckill countdown stops with the screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

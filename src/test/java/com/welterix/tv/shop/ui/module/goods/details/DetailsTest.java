@@ -22,6 +22,7 @@ import com.welterix.tv.shop.ui.module.user.Ac_Login;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +119,21 @@ public class DetailsTest extends ShopTestCase {
         waitFor("spec rows", () -> specs.getChildCount() == 3);
         assertFalse(specs.getChildAt(2).isEnabled());
         assertFalse(specs.getChildAt(2).requestFocus());
+    }
+
+    @Test
+    public void leftScreenStopsItsCountdown() {
+        Bean_Goods goods = new Bean_Goods();
+        goods.setGoodsId("102");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Ac_Details.class).putExtra("goodsDetails", goods).putExtra("SeckillId", "9001");
+        ActivityController<Ac_Details> c = Robolectric.buildActivity(Ac_Details.class, intent).setup();
+        Ac_Details details = c.get();
+        waitFor("countdown", () -> text(details, R.id.tv_seckill_timer).contains("天"));
+        String left = text(details, R.id.tv_seckill_timer);
+        c.pause().stop().destroy();
+        settle();
+        settle();
+        assertEquals(left, text(details, R.id.tv_seckill_timer));
     }
 
     private static Ac_Details open(String goodsId) {
