@@ -32,6 +32,8 @@ public class Ac_History extends BaseFragmentActivity{
 	private int pageNo = 0;
 	private List<Bean_History> historyList = new ArrayList<>();
 	private HistoryAdapter historyAdapter = null;
+	/** A page request is under way; reaching the end meanwhile asks for nothing more. */
+	private boolean loading = false;
 
 	@Override
 	protected void initManager() {
@@ -88,13 +90,17 @@ public class Ac_History extends BaseFragmentActivity{
 
 	//获取数据
 	private void addData() {
+		if(loading){
+			return;
+		}
+		loading = true;
 		HashMap<String, String> params = new HashMap<String, String>();
 		// memberId is sent only when a user is present, so guests request history without it.
 		if(MyAppliciation.getInstance().getUser_2() != null){
 			params.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
 		}
 		params.put("ip", StringUtils.getMac(MyAppliciation.getInstance()));
-		// The page counter works as in the goods list. It goes up before the request and is not
+		// The page counter works as in the goods list. It goes up before the request and is
 		// rolled back if the request fails.
 		params.put("pageNo", ""+ ++pageNo);
 		// timeStamp is added before signing so the sign covers it. It goes in with memberId, ip
@@ -112,6 +118,7 @@ public class Ac_History extends BaseFragmentActivity{
 		HttpManager.getInstance().postTvHistory(datas,new ServiceCallback<CommonListResult<Bean_History>>() {
 			@Override
 			public void done(int what, CommonListResult<Bean_History> obj) {
+				loading = false;
 				// Results are appended to historyList, which the adapter shares. An empty result
 				// shows a random entry from str.
 				if(obj.data.size() != 0){
@@ -125,7 +132,9 @@ public class Ac_History extends BaseFragmentActivity{
 
 			@Override
 			public void error(String msg) {
-
+				loading = false;
+				pageNo--;
+				ToastUtil.showToast(msg);
 			}
 		});
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welterix.tv.shop.R;
 import com.welterix.tv.shop.ShopTestCase;
+import com.welterix.tv.shop.ShopTestRunner;
 import com.welterix.tv.shop.app.MyAppliciation;
 import com.welterix.tv.shop.http.ServiceCallback;
 import com.welterix.tv.shop.http.result.CommonResult;
@@ -61,6 +62,10 @@ public class HistoryTest extends ShopTestCase {
         // down to the end of the grid: the next page comes, and after the last one a hint
         nameAt(grid, 0);
         grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.cv_goods).requestFocus();
+        // a refused page shows the error and is asked again at the next end
+        ShopTestRunner.SERVER.failNext("/goods/api/shopStatGoodsTv");
+        waitFor("refused page", () -> press(history, View.FOCUS_DOWN) && "网络数据错误服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        press(history, View.FOCUS_UP);
         waitFor("second page", () -> press(history, View.FOCUS_DOWN) && grid.getAdapter().getItemCount() > 10);
         assertEquals(names.get("102"), nameAt(grid, 10));
         assertEquals(names.get("101"), nameAt(grid, 11));
