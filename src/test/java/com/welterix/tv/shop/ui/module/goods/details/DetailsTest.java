@@ -129,6 +129,9 @@ public class DetailsTest extends ShopTestCase {
         ActivityController<Ac_Details> c = Robolectric.buildActivity(Ac_Details.class, intent).setup();
         Ac_Details details = c.get();
         waitFor("countdown", () -> text(details, R.id.tv_seckill_timer).contains("天"));
+        // Glide's loads end first, so no later test waits on a load of this screen
+        ImageView picture = details.findViewById(R.id.iv_goods), qr = details.findViewById(R.id.iv_qrcode_goods);
+        waitFor("pictures", () -> picture.getDrawable() != null && qr.getDrawable() != null);
         String left = text(details, R.id.tv_seckill_timer);
         c.pause().stop().destroy();
         settle();
