@@ -11,4 +11,7 @@ public class OrientationUtils {
 
     public OrientationUtils(Activity activity, StandardGSYVideoPlayer player) {
     }
+
+    public void releaseListener() {
+    }
 }

@@ -627,9 +627,12 @@ public class Ac_Details extends BaseFragmentActivity {
         // Releases the video players when the screen is destroyed, and pause and resume follow the
         // activity so playback stops in the background.
         GSYVideoManager.releaseAllVideos();
-        // The seckill countdown stops with the screen.
+        // The seckill countdown and the rotation listener stop with the screen.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
         }
     }
 
