@@ -37,6 +37,8 @@ public class Ac_MineOrder extends BaseFragmentActivity {
     private List<Bean_Order> historyList = new ArrayList<>();
     private MineOrderAdapter orderAdapter = null;
     private boolean isLoading = false;// 正在请求一页
+    // The latest fetch from page 1; answers to an older one (refetched meanwhile) are dropped.
+    private int chain;
 
     @Override
     protected void initManager() {
@@ -101,6 +103,7 @@ public class Ac_MineOrder extends BaseFragmentActivity {
         super.onRestart();
         // Returning to this screen restarts from page 1 with an emptied list, so orders changed
         // elsewhere are refetched rather than duplicated.
+        chain++;
         pageNo = 0;
         historyList.clear();
         orderAdapter.notifyDataSetChanged();
@@ -109,6 +112,7 @@ public class Ac_MineOrder extends BaseFragmentActivity {
 
 
     private void addData() {
+        final int c = chain;
         HashMap<String, String> map = new HashMap<>();
         if (MyAppliciation.getInstance().getUser_2() != null) {
             map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
@@ -125,6 +129,7 @@ public class Ac_MineOrder extends BaseFragmentActivity {
         HttpManager.getInstance().postTvOrderList(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<CommonListResult<Bean_Order>>() {
             @Override
             public void done(int what, CommonListResult<Bean_Order> obj) {
+                if (c != chain) return;
                 isLoading = false;
                 // An empty page shows a random message from str instead of adding rows.
                 if (obj.data.size() > 0) {
@@ -138,6 +143,7 @@ public class Ac_MineOrder extends BaseFragmentActivity {
 
             @Override
             public void error(String msg) {
+                if (c != chain) return;
                 isLoading = false;
                 pageNo--;
                 ToastUtil.showToast(msg);
