@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -82,6 +83,18 @@ public abstract class ShopTestCase {
     protected static void signIn() {
         MyAppliciation.getInstance().setUser(new Gson().fromJson("{\"memberId\":\"" + MEMBER_ID
                 + "\",\"memberTruename\":\"王小明\",\"memberMobile\":\"13800138000\"}", Bean_User.class));
+    }
+
+    /** The stand-in server's seed data, for a test that changes what it answers (and puts it back). */
+    protected static Object seed() throws Exception {
+        Object shop = field(ShopTestRunner.SERVER, "shop").get(ShopTestRunner.SERVER);
+        return field(shop, "seed").get(shop);
+    }
+
+    protected static Field field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Creates, starts and resumes the activity that the app started last, with its intent. */

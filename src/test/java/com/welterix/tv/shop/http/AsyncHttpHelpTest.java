@@ -49,22 +49,17 @@ public class AsyncHttpHelpTest extends ShopTestCase {
     }
 
     private static void post(String url, List<Object> answers) {
-        AsyncHttpHelp.httpNoEncPost(url, null, new ServiceCallback<CommonListResult<Bean_Goods>>() {
-            @Override
-            public void done(int what, CommonListResult<Bean_Goods> obj) {
-                answers.add(obj.data);
-            }
-
-            @Override
-            public void error(String msg) {
-                answers.add(msg);
-            }
-        });
+        AsyncHttpHelp.httpNoEncPost(url, null, into(answers));
     }
 
     private static void search(HashMap<String, String> map, List<Object> answers) {
         HttpManager.getInstance().postTvSearch(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map),
-                RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<CommonListResult<Bean_Goods>>() {
+                RSAUtils.loadPublicKeyFromFile())), into(answers));
+    }
+
+    /** Keeps each answer: the goods of a result, or the message of an error. */
+    private static ServiceCallback<CommonListResult<Bean_Goods>> into(List<Object> answers) {
+        return new ServiceCallback<CommonListResult<Bean_Goods>>() {
             @Override
             public void done(int what, CommonListResult<Bean_Goods> obj) {
                 answers.add(obj.data);
@@ -74,6 +69,6 @@ public class AsyncHttpHelpTest extends ShopTestCase {
             public void error(String msg) {
                 answers.add(msg);
             }
-        });
+        };
     }
 }

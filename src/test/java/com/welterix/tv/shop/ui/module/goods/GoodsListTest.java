@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.welterix.tv.shop.R;
 import com.welterix.tv.shop.ShopTestCase;
-import com.welterix.tv.shop.ShopTestRunner;
 import com.welterix.tv.shop.base.BaseFragment;
 import com.welterix.tv.shop.ui.module.home.Ac_Home;
 
@@ -119,8 +118,7 @@ public class GoodsListTest extends ShopTestCase {
     @Test
     public void noBrandsLeaveTheListEmpty() throws Exception {
         // the stand-in's seed with no brands in either list
-        Object shop = field(ShopTestRunner.SERVER, "shop").get(ShopTestRunner.SERVER);
-        Object seed = field(shop, "seed").get(shop);
+        Object seed = seed();
         List<Object> brands = (List<Object>) field(seed, "brands").get(seed);
         List<Object> kept = new ArrayList<>(brands);
         Field all = field(seed, "allBrands");
@@ -138,12 +136,6 @@ public class GoodsListTest extends ShopTestCase {
             brands.addAll(kept);
             all.set(seed, allBrands);
         }
-    }
-
-    private static Field field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     /** Selects the brand's tab once the tabs are built and returns its goods grid. */

@@ -17,9 +17,7 @@ import com.welterix.tv.shop.utils.CrashHandler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import shopserver.ShopServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -72,15 +70,8 @@ public class HomeTest extends ShopTestCase {
     @Test
     @SuppressWarnings("unchecked")
     public void twoAdsFillTwoBannersAndHideTheThird() throws Exception {
-        Field shop = ShopServer.class.getDeclaredField("shop");
-        shop.setAccessible(true);
-        Object seed = shop.get(ShopTestRunner.SERVER);
-        for (String name : new String[]{"seed", "ads"}) {
-            Field f = seed.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            seed = f.get(seed);
-        }
-        List<Object> ads = (List<Object>) seed;
+        Object seed = seed();
+        List<Object> ads = (List<Object>) field(seed, "ads").get(seed);
         Object third = ads.remove(2);
         try {
             View banners = ((LinearLayout) home().findViewById(R.id.main_group)).getChildAt(0);
