@@ -250,18 +250,18 @@ public class Ac_Home extends BaseFragmentActivity {
                 final ImageView iv_focuse2 = (ImageView) llbanner.findViewById(R.id.iv_focuse2);
                 final ImageView iv_focuse3 = (ImageView) llbanner.findViewById(R.id.iv_focuse3);
 
-                final Bean_ADV bean1 = (Bean_ADV) bean;
+                final Bean_ADV adv = (Bean_ADV) bean;
 
                 // The banner layout has three slots. Indexes 0 to 2 are read here and again in the
                 // click listeners; a slot without an ad is hidden, so its card can't be clicked.
-                Glide.with(this).load(bean1.getAdvList().get(0).getResUrl()).dontAnimate().into(iv_banner1);
-                if (bean1.getAdvList().size() > 1) {
-                    Glide.with(this).load(bean1.getAdvList().get(1).getResUrl()).dontAnimate().into(iv_banner2);
+                Glide.with(this).load(adv.getAdvList().get(0).getResUrl()).dontAnimate().into(iv_banner1);
+                if (adv.getAdvList().size() > 1) {
+                    Glide.with(this).load(adv.getAdvList().get(1).getResUrl()).dontAnimate().into(iv_banner2);
                 } else {
                     cv_banner2.setVisibility(View.GONE);
                 }
-                if (bean1.getAdvList().size() > 2) {
-                    Glide.with(this).load(bean1.getAdvList().get(2).getResUrl()).dontAnimate().into(iv_banner3);
+                if (adv.getAdvList().size() > 2) {
+                    Glide.with(this).load(adv.getAdvList().get(2).getResUrl()).dontAnimate().into(iv_banner3);
                 } else {
                     cv_banner3.setVisibility(View.GONE);
                 }
@@ -311,15 +311,15 @@ public class Ac_Home extends BaseFragmentActivity {
                 cv_banner1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if ("goodsDetailTv".equals(bean1.getAdvList().get(0).getAdvType())) {
-                            if (bean1.getAdvList().get(0).getAdvUrl().contains("id=")) {
+                        if ("goodsDetailTv".equals(adv.getAdvList().get(0).getAdvType())) {
+                            if (adv.getAdvList().get(0).getAdvUrl().contains("id=")) {
                                 // Takes everything after the first "id=" in the ad URL as the
                                 // goods id, trimmed. For example, "...?id=123" gives "123".
-                                int i = bean1.getAdvList().get(0).getAdvUrl().indexOf("id=");
-                                LogUtils.e("sss>>" + bean1.getAdvList().get(0).getAdvUrl());
-                                String sss = bean1.getAdvList().get(0).getAdvUrl().substring(i + 3, bean1.getAdvList().get(0).getAdvUrl().length());
+                                int i = adv.getAdvList().get(0).getAdvUrl().indexOf("id=");
+                                LogUtils.e("sss>>" + adv.getAdvList().get(0).getAdvUrl());
+                                String goodsId = adv.getAdvList().get(0).getAdvUrl().substring(i + 3, adv.getAdvList().get(0).getAdvUrl().length());
                                 Bean_Goods goods = new Bean_Goods();
-                                goods.setGoodsId(sss.trim());
+                                goods.setGoodsId(goodsId.trim());
                                 Intent intent = new Intent(MyAppliciation.getInstance(), Ac_Details.class);
                                 // NEW_TASK is required because the activity is started from the
                                 // application context rather than from this activity.
@@ -329,18 +329,18 @@ public class Ac_Home extends BaseFragmentActivity {
                             } else {
                                 ToastUtil.showToast("Error");
                             }
-                        } else if ("brandListTv".equals(bean1.getAdvList().get(0).getAdvType())) {
+                        } else if ("brandListTv".equals(adv.getAdvList().get(0).getAdvType())) {
                             // Brand ads use the same "id=" extraction, but without the trim used
                             // for goods ads.
-                            int i = bean1.getAdvList().get(0).getAdvUrl().indexOf("id=");
+                            int i = adv.getAdvList().get(0).getAdvUrl().indexOf("id=");
                             if (i < 0) {
                                 ToastUtil.showToast("Error");
                                 return;
                             }
-                            String sss = bean1.getAdvList().get(0).getAdvUrl().substring(i + 3, bean1.getAdvList().get(0).getAdvUrl().length());
+                            String brandId = adv.getAdvList().get(0).getAdvUrl().substring(i + 3, adv.getAdvList().get(0).getAdvUrl().length());
                             Intent intent = new Intent(MyAppliciation.getInstance(), Ac_GoodsList.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("BrandId", sss);
+                            intent.putExtra("BrandId", brandId);
                             MyAppliciation.getInstance().startActivity(intent);
                         }
                     }
@@ -349,13 +349,13 @@ public class Ac_Home extends BaseFragmentActivity {
                 cv_banner2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if ("goodsDetailTv".equals(bean1.getAdvList().get(1).getAdvType())) {
-                            if (bean1.getAdvList().get(1).getAdvUrl().contains("id=")) {
-                                int i = bean1.getAdvList().get(1).getAdvUrl().indexOf("id=");
-                                LogUtils.e("sss>>" + bean1.getAdvList().get(1).getAdvUrl());
-                                String sss = bean1.getAdvList().get(1).getAdvUrl().substring(i + 3, bean1.getAdvList().get(1).getAdvUrl().length());
+                        if ("goodsDetailTv".equals(adv.getAdvList().get(1).getAdvType())) {
+                            if (adv.getAdvList().get(1).getAdvUrl().contains("id=")) {
+                                int i = adv.getAdvList().get(1).getAdvUrl().indexOf("id=");
+                                LogUtils.e("sss>>" + adv.getAdvList().get(1).getAdvUrl());
+                                String goodsId = adv.getAdvList().get(1).getAdvUrl().substring(i + 3, adv.getAdvList().get(1).getAdvUrl().length());
                                 Bean_Goods goods = new Bean_Goods();
-                                goods.setGoodsId(sss.trim());
+                                goods.setGoodsId(goodsId.trim());
                                 Intent intent = new Intent(MyAppliciation.getInstance(), Ac_Details.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("goodsDetails",goods);
@@ -363,16 +363,16 @@ public class Ac_Home extends BaseFragmentActivity {
                             } else {
                                 ToastUtil.showToast("Error");
                             }
-                        } else if ("brandListTv".equals(bean1.getAdvList().get(1).getAdvType())) {
-                            int i = bean1.getAdvList().get(1).getAdvUrl().indexOf("id=");
+                        } else if ("brandListTv".equals(adv.getAdvList().get(1).getAdvType())) {
+                            int i = adv.getAdvList().get(1).getAdvUrl().indexOf("id=");
                             if (i < 0) {
                                 ToastUtil.showToast("Error");
                                 return;
                             }
-                            String sss = bean1.getAdvList().get(1).getAdvUrl().substring(i + 3, bean1.getAdvList().get(1).getAdvUrl().length());
+                            String brandId = adv.getAdvList().get(1).getAdvUrl().substring(i + 3, adv.getAdvList().get(1).getAdvUrl().length());
                             Intent intent = new Intent(MyAppliciation.getInstance(), Ac_GoodsList.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("BrandId", sss);
+                            intent.putExtra("BrandId", brandId);
                             MyAppliciation.getInstance().startActivity(intent);
                         }
                     }
@@ -381,13 +381,13 @@ public class Ac_Home extends BaseFragmentActivity {
                 cv_banner3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if ("goodsDetailTv".equals(bean1.getAdvList().get(2).getAdvType())) {
-                            if (bean1.getAdvList().get(2).getAdvUrl().contains("id=")) {
-                                int i = bean1.getAdvList().get(2).getAdvUrl().indexOf("id=");
-                                LogUtils.e("sss>>" + bean1.getAdvList().get(2).getAdvUrl());
-                                String sss = bean1.getAdvList().get(2).getAdvUrl().substring(i + 3, bean1.getAdvList().get(2).getAdvUrl().length());
+                        if ("goodsDetailTv".equals(adv.getAdvList().get(2).getAdvType())) {
+                            if (adv.getAdvList().get(2).getAdvUrl().contains("id=")) {
+                                int i = adv.getAdvList().get(2).getAdvUrl().indexOf("id=");
+                                LogUtils.e("sss>>" + adv.getAdvList().get(2).getAdvUrl());
+                                String goodsId = adv.getAdvList().get(2).getAdvUrl().substring(i + 3, adv.getAdvList().get(2).getAdvUrl().length());
                                 Bean_Goods goods = new Bean_Goods();
-                                goods.setGoodsId(sss.trim());
+                                goods.setGoodsId(goodsId.trim());
                                 Intent intent = new Intent(MyAppliciation.getInstance(), Ac_Details.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("goodsDetails",goods);
@@ -395,16 +395,16 @@ public class Ac_Home extends BaseFragmentActivity {
                             } else {
                                 ToastUtil.showToast("Error");
                             }
-                        } else if ("brandListTv".equals(bean1.getAdvList().get(2).getAdvType())) {
-                            int i = bean1.getAdvList().get(2).getAdvUrl().indexOf("id=");
+                        } else if ("brandListTv".equals(adv.getAdvList().get(2).getAdvType())) {
+                            int i = adv.getAdvList().get(2).getAdvUrl().indexOf("id=");
                             if (i < 0) {
                                 ToastUtil.showToast("Error");
                                 return;
                             }
-                            String sss = bean1.getAdvList().get(2).getAdvUrl().substring(i + 3, bean1.getAdvList().get(2).getAdvUrl().length());
+                            String brandId = adv.getAdvList().get(2).getAdvUrl().substring(i + 3, adv.getAdvList().get(2).getAdvUrl().length());
                             Intent intent = new Intent(MyAppliciation.getInstance(), Ac_GoodsList.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("BrandId", sss);
+                            intent.putExtra("BrandId", brandId);
                             MyAppliciation.getInstance().startActivity(intent);
 
                         }
@@ -420,14 +420,14 @@ public class Ac_Home extends BaseFragmentActivity {
                 TextView tv_more_item = (TextView) llRecommend.findViewById(R.id.tv_more_item);
                 final FocusKeepRecyclerView recycler_view = (FocusKeepRecyclerView) llRecommend.findViewById(R.id.recycler_view);
 
-                final Bean_Recommend bean2 = (Bean_Recommend) bean;
+                final Bean_Recommend recommend = (Bean_Recommend) bean;
 
-                tv_title.setText(bean2.getGoodSign() + "");
+                tv_title.setText(recommend.getGoodSign() + "");
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 linearLayoutManager.setAutoMeasureEnabled(true);
                 recycler_view.setLayoutManager(linearLayoutManager);
-                GoodsAdapter adapter = new GoodsAdapter(bean2.getGoodsList(), this);
+                GoodsAdapter adapter = new GoodsAdapter(recommend.getGoodsList(), this);
 
                 // Focus scrolling only applies when the row has more than 3 items. Items at
                 // positions 0 and 1 pin the row to its start. The last two items pin it to its
@@ -437,7 +437,7 @@ public class Ac_Home extends BaseFragmentActivity {
                     @Override
                     public void onFocuse(View view, int position) {
 
-                        int size = bean2.getGoodsList().size();
+                        int size = recommend.getGoodsList().size();
 
                         if (size > 3) {
                             if (position > 1 && position < size - 2) {
@@ -455,7 +455,7 @@ public class Ac_Home extends BaseFragmentActivity {
 
                 // The "more" hint starts visible when the row has more than 4 items. After that,
                 // the scroll listener below controls it.
-                if (bean2.getGoodsList().size() > 4) {
+                if (recommend.getGoodsList().size() > 4) {
                     tv_more_item.setVisibility(View.VISIBLE);
                 }
                 // Stable ids together with a null item animator keep focused cards from flashing
@@ -503,14 +503,14 @@ public class Ac_Home extends BaseFragmentActivity {
                 TextView tv_seckill_timer = (TextView) llSecKillGoods.findViewById(R.id.tv_seckill_timer);
                 final FocusKeepRecyclerView recycler_view = (FocusKeepRecyclerView) llSecKillGoods.findViewById(R.id.recycler_view);
 
-                final Bean_SecKillGoods bean3 = (Bean_SecKillGoods) bean;
+                final Bean_SecKillGoods secKillGoods = (Bean_SecKillGoods) bean;
 
-                tv_title.setText(bean3.getSeckillLabel());
+                tv_title.setText(secKillGoods.getSeckillLabel());
 
                 // The remaining time is the end time minus the current clock in milliseconds,
                 // ticking every second. If the end time is already past, the span is zero or
                 // negative, and CountDownTimer then calls onFinish without ticking.
-                MyCountDownTimer myCountDownTimer = new MyCountDownTimer(bean3.getEndTime() - System.currentTimeMillis(), 1000, tv_seckill_timer);
+                MyCountDownTimer myCountDownTimer = new MyCountDownTimer(secKillGoods.getEndTime() - System.currentTimeMillis(), 1000, tv_seckill_timer);
                 myCountDownTimer.start();
                 timers.add(myCountDownTimer);
 
@@ -518,7 +518,7 @@ public class Ac_Home extends BaseFragmentActivity {
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 linearLayoutManager.setAutoMeasureEnabled(true);
                 recycler_view.setLayoutManager(linearLayoutManager);
-                SeckillGoodsAdapter adapter = new SeckillGoodsAdapter(bean3.getGoodsList(), this);
+                SeckillGoodsAdapter adapter = new SeckillGoodsAdapter(secKillGoods.getGoodsList(), this);
 
                 // Same focus rule as the recommend row. With more than 3 items, the first two pin
                 // to the start, the last two pin to the end, and the rest are centred.
@@ -526,7 +526,7 @@ public class Ac_Home extends BaseFragmentActivity {
                     @Override
                     public void onFocuse(View view, int position) {
 
-                        int size = bean3.getGoodsList().size();
+                        int size = secKillGoods.getGoodsList().size();
 
                         if (size > 3) {
 
@@ -542,7 +542,7 @@ public class Ac_Home extends BaseFragmentActivity {
                     }
                 });
 
-                if (bean3.getGoodsList().size() > 4) {
+                if (secKillGoods.getGoodsList().size() > 4) {
                     tv_more_item.setVisibility(View.VISIBLE);
                 }
                 adapter.setHasStableIds(true);
