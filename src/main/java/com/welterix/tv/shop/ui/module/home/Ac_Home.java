@@ -159,7 +159,7 @@ public class Ac_Home extends BaseFragmentActivity {
         HashMap<String, String> map = new HashMap<>();
         HttpManager.getInstance().postTvSecKill(map, new ServiceCallback<CommonListResult<Bean_SecKillGoods>>() {
             @Override
-            public void done(int i, CommonListResult<Bean_SecKillGoods> result) {
+            public void done(int what, CommonListResult<Bean_SecKillGoods> result) {
                 if (c != chain) return;
                 if (result.data != null) {
                     mainList.addAll(result.data);
@@ -168,8 +168,8 @@ public class Ac_Home extends BaseFragmentActivity {
             }
 
             @Override
-            public void error(String s) {
-                ToastUtil.showToast(s);
+            public void error(String msg) {
+                ToastUtil.showToast(msg);
             }
         });
     }
@@ -183,7 +183,7 @@ public class Ac_Home extends BaseFragmentActivity {
         final int c = chain;
         HttpManager.getInstance().postTvADV(null, new ServiceCallback<CommonResult<Bean_ADV>>() {
             @Override
-            public void done(int i, CommonResult<Bean_ADV> result) {
+            public void done(int what, CommonResult<Bean_ADV> result) {
                 if (c != chain) return;
                 if (result.data != null && result.data.getAdvList().size() > 0) {
                     if (result.data != null) {
@@ -194,8 +194,8 @@ public class Ac_Home extends BaseFragmentActivity {
             }
 
             @Override
-            public void error(String s) {
-                ToastUtil.showToast(s);
+            public void error(String msg) {
+                ToastUtil.showToast(msg);
             }
         });
     }
@@ -208,7 +208,7 @@ public class Ac_Home extends BaseFragmentActivity {
         final int c = chain;
         HttpManager.getInstance().postHomeRecommend(null, new ServiceCallback<CommonListResult<Bean_Recommend>>() {
             @Override
-            public void done(int i, CommonListResult<Bean_Recommend> result) {
+            public void done(int what, CommonListResult<Bean_Recommend> result) {
                 if (c != chain) return;
                 LogUtils.e("asd???0" + result.data);
                 if (result.data != null && result.data.size() != 0) {
@@ -218,8 +218,8 @@ public class Ac_Home extends BaseFragmentActivity {
             }
 
             @Override
-            public void error(String s) {
-                ToastUtil.showToast(s);
+            public void error(String msg) {
+                ToastUtil.showToast(msg);
             }
         });
     }
