@@ -8,6 +8,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -706,15 +707,14 @@ public class Ac_Home extends BaseFragmentActivity {
          * the remainder value lc.
          */
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             //除法运算得出天
-            int dayss = 86400000;
-            int day = (int) (l / dayss);
+            int day = (int) (millisUntilFinished / DateUtils.DAY_IN_MILLIS);
             // 时间格式 HH:mm:ss
             SimpleDateFormat s = new SimpleDateFormat("HH:mm:ss");
             s.setTimeZone(TimeZone.getTimeZone("GMT"));
             // 减去一天的毫秒数
-            long lc = l - 86400000L;
+            long lc = millisUntilFinished - DateUtils.DAY_IN_MILLIS;
             tv_seckill_timer.setText(day + "天" + s.format(new Date(lc)));
         }
     }
