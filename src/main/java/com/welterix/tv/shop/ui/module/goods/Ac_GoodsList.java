@@ -73,12 +73,12 @@ public class Ac_GoodsList extends BaseFragmentActivity {
                     // by show/hide afterwards.
                     Fragment fragment = fragmentManager.findFragmentByTag(pos + "");
                     if (fragment == null) {
-                        tran.add(R.id.framelayout_main, (Fragment) fragmentLists.get(pos), pos + "");
+                        tran.add(R.id.framelayout_main, fragmentLists.get(pos), pos + "");
                     }
-                    tran.show((Fragment) fragmentLists.get(pos));
+                    tran.show(fragmentLists.get(pos));
                     // When the same tab is picked again, pos equals lastIndex, so the fragment is
                     // shown and then hidden in the same transaction.
-                    tran.hide((Fragment) fragmentLists.get(lastIndex));
+                    tran.hide(fragmentLists.get(lastIndex));
                     tran.commit();
                     lastIndex = pos;
                     mOldPos = pos;
