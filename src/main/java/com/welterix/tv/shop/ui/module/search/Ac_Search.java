@@ -81,8 +81,7 @@ public class Ac_Search extends BaseFragmentActivity {
                 // The sign is computed over the map while it holds only keyword and timeStamp, so
                 // it must be added last.
                 map.put("sign", MakoUtils.getSgin(map));
-                byte[] str = RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile());
-                String request = Base64Utils.encode(str);
+                String request = Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile()));
                 
                 HttpManager.getInstance().postTvSearch(request, new ServiceCallback<CommonListResult<Bean_Goods>>() {
                     @Override
