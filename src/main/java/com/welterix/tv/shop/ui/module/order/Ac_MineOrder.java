@@ -47,7 +47,7 @@ public class Ac_MineOrder extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        recycler_view_user_order = (RecyclerView) findViewById(R.id.recycler_view_user_order);
+        recycler_view_user_order = findViewById(R.id.recycler_view_user_order);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                 getApplicationContext());
         linearLayoutManager

@@ -57,19 +57,19 @@ public class Ac_OrderDetails extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        iv_goods = (ImageView) findViewById(R.id.iv_goods);
-        tv_name_phone = (TextView) findViewById(R.id.tv_name_phone);
-        tv_pca = (TextView) findViewById(R.id.tv_pca);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_buyCurrent = (TextView) findViewById(R.id.tv_buyCurrent);
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        ll_current_pick = (LinearLayout) findViewById(R.id.ll_current_pick);
-        ll_address_select = (LinearLayout) findViewById(R.id.ll_address_select);
-        tv_goodsName = (TextView) findViewById(R.id.tv_goodsName);
-        tv_goodsSub = (TextView) findViewById(R.id.tv_goodsSub);
-        tv_yunfei = (TextView) findViewById(R.id.tv_yunfei);
+        iv_goods = findViewById(R.id.iv_goods);
+        tv_name_phone = findViewById(R.id.tv_name_phone);
+        tv_pca = findViewById(R.id.tv_pca);
+        tv_address = findViewById(R.id.tv_address);
+        tv_price = findViewById(R.id.tv_price);
+        tv_buyCurrent = findViewById(R.id.tv_buyCurrent);
+        tv_total = findViewById(R.id.tv_total);
+        btn_ok = findViewById(R.id.btn_ok);
+        ll_current_pick = findViewById(R.id.ll_current_pick);
+        ll_address_select = findViewById(R.id.ll_address_select);
+        tv_goodsName = findViewById(R.id.tv_goodsName);
+        tv_goodsSub = findViewById(R.id.tv_goodsSub);
+        tv_yunfei = findViewById(R.id.tv_yunfei);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,13 +56,13 @@ public class Ac_OrderPay extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        tv_paycurrent = (TextView) findViewById(R.id.tv_paycurrent);
-        tv_ordernum = (TextView) findViewById(R.id.tv_ordernum);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        ctv_timer = (TextView) findViewById(R.id.ctv_timer);
-        iv_weipay = (ImageView) findViewById(R.id.iv_weipay);
-        iv_aliPay = (ImageView) findViewById(R.id.iv_aliPay);
-        btn_ok = (LinearLayout) findViewById(R.id.btn_ok);
+        tv_paycurrent = findViewById(R.id.tv_paycurrent);
+        tv_ordernum = findViewById(R.id.tv_ordernum);
+        tv_address = findViewById(R.id.tv_address);
+        ctv_timer = findViewById(R.id.ctv_timer);
+        iv_weipay = findViewById(R.id.iv_weipay);
+        iv_aliPay = findViewById(R.id.iv_aliPay);
+        btn_ok = findViewById(R.id.btn_ok);
     }
 
     @Override

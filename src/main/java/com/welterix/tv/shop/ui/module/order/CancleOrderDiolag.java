@@ -73,7 +73,7 @@ public class CancleOrderDiolag  extends Dialog {
             }
         });
         View view = diolag.getLayoutInflater().inflate(R.layout.dialog_nobutton, null);
-        TextView tv_content_Three = (TextView) view.findViewById(R.id.tv_content_Three);
+        TextView tv_content_Three = view.findViewById(R.id.tv_content_Three);
         tv_content_Three.setText(MyAppliciation.getInstance().getString(R.string.dialog_closeOrder));
         diolag.setContentView(view);// 设置你的布局
         diolag.setTitle(null);

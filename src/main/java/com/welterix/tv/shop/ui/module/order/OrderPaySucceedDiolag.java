@@ -69,8 +69,8 @@ public class OrderPaySucceedDiolag extends Dialog {
             }
         });
         View view = diolag.getLayoutInflater().inflate(R.layout.dialog_nobutton, null);
-        TextView tv_content_Three = (TextView) view.findViewById(R.id.tv_content_Three);
-        TextView tv_content_two = (TextView) view.findViewById(R.id.tv_content_two);
+        TextView tv_content_Three = view.findViewById(R.id.tv_content_Three);
+        TextView tv_content_two = view.findViewById(R.id.tv_content_two);
         tv_content_two.setVisibility(View.VISIBLE);
         tv_content_two.setText("支付成功");
         tv_content_Three.setText("按确认(OK)关闭");
