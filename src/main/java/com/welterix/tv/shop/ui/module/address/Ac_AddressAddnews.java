@@ -95,13 +95,13 @@ public class Ac_AddressAddnews extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        tv_title_address = (TextView) findViewById(R.id.tv_title_address);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        iv_qrcode_address = (ImageView) findViewById(R.id.iv_qrcode_address);
-        edit_detailsaddress = (EditText) findViewById(R.id.edit_detailsaddress);
-        edit_phone = (EditText) findViewById(R.id.edit_phone);
-        btn_pca = (TextView) findViewById(R.id.btn_pca);
+        tv_title_address = findViewById(R.id.tv_title_address);
+        btn_ok = findViewById(R.id.btn_ok);
+        edit_name = findViewById(R.id.edit_name);
+        iv_qrcode_address = findViewById(R.id.iv_qrcode_address);
+        edit_detailsaddress = findViewById(R.id.edit_detailsaddress);
+        edit_phone = findViewById(R.id.edit_phone);
+        btn_pca = findViewById(R.id.btn_pca);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class Ac_AddressManager extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        rl_address = (RecyclerView) findViewById(R.id.rl_address);
+        rl_address = findViewById(R.id.rl_address);
         isOrder = getIntent().getBooleanExtra("isOrder", false);
         // The adapter holds aList itself, so every change to aList must be followed by a notify
         // call.

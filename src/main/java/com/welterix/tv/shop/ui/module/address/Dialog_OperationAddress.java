@@ -41,10 +41,10 @@ public class Dialog_OperationAddress extends Dialog {
         upDataLoding.setCanceledOnTouchOutside(false);
 
         View window = upDataLoding.getLayoutInflater().inflate(R.layout.window_operationaddress, null);
-        Button btn_setdefo = (Button) window.findViewById(R.id.btn_setdefo);
-        Button btn_change = (Button) window.findViewById(R.id.btn_change);
-        Button btn_deladdress = (Button) window.findViewById(R.id.btn_deladdress);
-        Button btn_sendOk = (Button) window.findViewById(R.id.btn_sendOk);
+        Button btn_setdefo = window.findViewById(R.id.btn_setdefo);
+        Button btn_change = window.findViewById(R.id.btn_change);
+        Button btn_deladdress = window.findViewById(R.id.btn_deladdress);
+        Button btn_sendOk = window.findViewById(R.id.btn_sendOk);
         View view_xx=window.findViewById(R.id.view_xx);
         btn_setdefo.setOnClickListener(new View.OnClickListener() {
             @Override
