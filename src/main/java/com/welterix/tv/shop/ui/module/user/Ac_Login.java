@@ -85,7 +85,7 @@ public class Ac_Login extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        iv_weixinQrcode = (ImageView) findViewById(R.id.iv_weixinQrcode);
+        iv_weixinQrcode = findViewById(R.id.iv_weixinQrcode);
     }
 
     @Override

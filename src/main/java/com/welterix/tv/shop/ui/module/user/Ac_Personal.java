@@ -84,18 +84,18 @@ public class Ac_Personal extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        ll_group_p = (LinearLayout) findViewById(R.id.ll_group_p);
+        ll_group_p = findViewById(R.id.ll_group_p);
         // Focus border follows views inside this group.
         this.mMetroViewBorderImpl.attachTo(ll_group_p);
-        ll_addrsss = (LinearLayout) findViewById(R.id.ll_addrsss);
-        rl_user = (RelativeLayout) findViewById(R.id.rl_user);
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        ll_history = (LinearLayout) findViewById(R.id.ll_history);
-        ll_userorder = (LinearLayout) findViewById(R.id.ll_userorder);
-        civ_user = (CircleImageView) findViewById(R.id.civ_user);
-        tv_username = (TextView) findViewById(R.id.tv_username);
-        tv_phonenum = (TextView) findViewById(R.id.tv_phonenum);
-        beerProgressView=(BeerProgressView) findViewById(R.id.beerProgressView);
+        ll_addrsss = findViewById(R.id.ll_addrsss);
+        rl_user = findViewById(R.id.rl_user);
+        tv_back = findViewById(R.id.tv_back);
+        ll_history = findViewById(R.id.ll_history);
+        ll_userorder = findViewById(R.id.ll_userorder);
+        civ_user = findViewById(R.id.civ_user);
+        tv_username = findViewById(R.id.tv_username);
+        tv_phonenum = findViewById(R.id.tv_phonenum);
+        beerProgressView=findViewById(R.id.beerProgressView);
     }
 
     @Override

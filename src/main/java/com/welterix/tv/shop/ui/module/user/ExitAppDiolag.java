@@ -76,7 +76,7 @@ public class ExitAppDiolag extends Dialog {
             }
         });
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_nobutton, null);
-        TextView tv_content_Three = (TextView) view.findViewById(R.id.tv_content_Three);
+        TextView tv_content_Three = view.findViewById(R.id.tv_content_Three);
         tv_content_Three.setText(MyAppliciation.getInstance().getResources().getString(R.string.dialog_t2));
         dialog.setContentView(view);
         dialog.setTitle(null);
