@@ -56,14 +56,14 @@ public class CancleOrderDiolag  extends Dialog {
         diolag.setCanceledOnTouchOutside(false);//点击边缘不消失
         diolag.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                // Key codes 23 and 66 are DPAD_CENTER and ENTER. On key-up they close the dialog
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                // On key-up DPAD_CENTER and ENTER close the dialog
                 // and confirm. Every other key, including Back, is consumed, so the dialog cannot
                 // be left any other way.
-                if (arg2.getAction() == KeyEvent.ACTION_UP) {
-                    switch (arg2.getKeyCode()) {
-                        case 23:
-                        case 66:
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    switch (event.getKeyCode()) {
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             diolag.cancel();
                             doIt();
                             return false;
