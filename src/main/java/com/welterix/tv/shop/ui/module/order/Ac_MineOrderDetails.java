@@ -119,12 +119,12 @@ public class Ac_MineOrderDetails extends BaseFragmentActivity {
      * 立即发起支付
      */
     private void sendOrderedSec(View v) {
-        HashMap<String, String> map2 = new HashMap<>();
-        map2.put("orderSn", bean.getOrderSn());
-        map2.put("timeStamp", "" + System.currentTimeMillis());
+        HashMap<String, String> map = new HashMap<>();
+        map.put("orderSn", bean.getOrderSn());
+        map.put("timeStamp", "" + System.currentTimeMillis());
         // The sign covers orderSn and timeStamp only and must be computed after both are put.
-        map2.put("sign", MakoUtils.getSgin(map2));
-        HttpManager.getInstance().postTvGetCodeUrl(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map2), RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<CommonResult<Bean_PayCartNow>>() {
+        map.put("sign", MakoUtils.getSgin(map));
+        HttpManager.getInstance().postTvGetCodeUrl(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<CommonResult<Bean_PayCartNow>>() {
             @Override
             public void done(int what, CommonResult<Bean_PayCartNow> obj) {
                 v.setEnabled(true);
