@@ -38,7 +38,7 @@ public class Ac_MineOrderDetails extends BaseFragmentActivity {
     /**
      * Result codes 1001 to 1003 must match what Ac_OrderPay sets when it finishes.
      */
-    private static final int RESULT_CODE_SUCCEED = RESULT_CODE_CLOSE_TIMEOUT + 1;
+    private static final int RESULT_CODE_SUCCEED = 1003;
     private Button btn_send_order, btn_send_cencel;
 
     private ImageView iv_goods;
