@@ -70,22 +70,22 @@ public class Ac_MineOrder extends BaseFragmentActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 //当前状态为停止滑动
                 //获取最后一个可见的itemPosition
-                int lastItemPosition = -1,i=-1;
+                int lastItemPosition = -1,firstItemPosition=-1;
                 // Loading more is checked only when scrolling stops, not on every scroll frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
                         lastItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
-                        i = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                        firstItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
                     } else if (layoutManager instanceof LinearLayoutManager) {
                         lastItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-                        i = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                        firstItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     }
                     int itemCount = recyclerView.getLayoutManager().getItemCount();
                     //判断lastItemPosition是不是最后一个位置，是则加载更多
                     if (lastItemPosition == (itemCount - 1) && !isLoading) {
-                        LogUtils.e(">>>" + i + ">>><<<"+lastItemPosition+"滑动到底了");
+                        LogUtils.e(">>>" + firstItemPosition + ">>><<<"+lastItemPosition+"滑动到底了");
                         addData();
                     }
                 }
