@@ -57,8 +57,7 @@ public class Ac_Login extends BaseFragmentActivity {
                     map.put("timeStamp", System.currentTimeMillis()+"");
                     // Signed over mac and timeStamp only, before the sign key itself is added.
                     map.put("sign", MakoUtils.getSgin(map));
-                    byte[] str = RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile());
-                    String request = Base64Utils.encode(str);
+                    String request = Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile()));
                     
                     HttpManager.getInstance().postTVgetMember(request, new ServiceCallback<CommonResult<Bean_User>>() {
                         @Override
@@ -103,8 +102,7 @@ public class Ac_Login extends BaseFragmentActivity {
         map.put("mac", StringUtils.getMac(this));
         map.put("timeStamp", System.currentTimeMillis()+"");
         map.put("sign", MakoUtils.getSgin(map));
-        byte[] str = RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile());
-        String request = Base64Utils.encode(str);
+        String request = Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile()));
         LogUtils.e(">>>:" + request);
         
         HttpManager.getInstance().postTVWeixinLogin(request, new ServiceCallback<StringResult>() {

@@ -96,8 +96,7 @@ public class ExitAppDiolag extends Dialog {
         map.put("timeStamp", System.currentTimeMillis()+"");
         // Signed over mac and timeStamp before sign is added to the map.
         map.put("sign", MakoUtils.getSgin(map));
-        byte[] str = RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile());
-        String request = Base64Utils.encode(str);
+        String request = Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile()));
         
         HttpManager.getInstance().postTVLoginOut(request, new ServiceCallback<StringResult>() {
             @Override
