@@ -38,7 +38,7 @@ public class Ac_MineOrderDetails extends BaseFragmentActivity {
     /**
      * Result codes 1001 to 1003 must match what Ac_OrderPay sets when it finishes.
      */
-    private static final int RESULT_CODE_SUCCEED = RESULT_CODE_CLOSE_TIMEOUT + 1;
+    private static final int RESULT_CODE_SUCCEED = 1003;
     private Button btn_send_order, btn_send_cencel;
 
     private ImageView iv_goods;
@@ -119,12 +119,12 @@ public class Ac_MineOrderDetails extends BaseFragmentActivity {
      * 立即发起支付
      */
     private void sendOrderedSec(View v) {
-        HashMap<String, String> map2 = new HashMap<>();
-        map2.put("orderSn", bean.getOrderSn());
-        map2.put("timeStamp", "" + System.currentTimeMillis());
+        HashMap<String, String> map = new HashMap<>();
+        map.put("orderSn", bean.getOrderSn());
+        map.put("timeStamp", "" + System.currentTimeMillis());
         // The sign covers orderSn and timeStamp only and must be computed after both are put.
-        map2.put("sign", MakoUtils.getSgin(map2));
-        HttpManager.getInstance().postTvGetCodeUrl(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map2), RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<CommonResult<Bean_PayCartNow>>() {
+        map.put("sign", MakoUtils.getSgin(map));
+        HttpManager.getInstance().postTvGetCodeUrl(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<CommonResult<Bean_PayCartNow>>() {
             @Override
             public void done(int what, CommonResult<Bean_PayCartNow> obj) {
                 v.setEnabled(true);

@@ -76,7 +76,7 @@ public class ExitAppDiolag extends Dialog {
             }
         });
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_nobutton, null);
-        TextView tv_content_Three = (TextView) view.findViewById(R.id.tv_content_Three);
+        TextView tv_content_Three = view.findViewById(R.id.tv_content_Three);
         tv_content_Three.setText(MyAppliciation.getInstance().getResources().getString(R.string.dialog_t2));
         dialog.setContentView(view);
         dialog.setTitle(null);
@@ -96,8 +96,7 @@ public class ExitAppDiolag extends Dialog {
         map.put("timeStamp", System.currentTimeMillis()+"");
         // Signed over mac and timeStamp before sign is added to the map.
         map.put("sign", MakoUtils.getSgin(map));
-        byte[] str = RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile());
-        String request = Base64Utils.encode(str);
+        String request = Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile()));
         
         HttpManager.getInstance().postTVLoginOut(request, new ServiceCallback<StringResult>() {
             @Override
