@@ -23,7 +23,6 @@ import com.welterix.tv.shop.utils.LogUtils;
 import com.welterix.tv.shop.utils.MakoUtils;
 import com.welterix.tv.shop.utils.RSAUtils;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -154,7 +153,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressRecyclerHolder> 
                            // The bean is re-read from the list by the captured position, not taken
                            // from item; if the list changes before the tap, another entry may be
                            // sent.
-                           intent.putExtra("AddressBean",(Serializable)list.get(position));
+                           intent.putExtra("AddressBean",list.get(position));
                             MyAppliciation.getInstance().startActivity(intent);
                         }
                         @Override

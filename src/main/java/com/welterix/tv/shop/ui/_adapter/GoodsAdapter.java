@@ -17,7 +17,6 @@ import com.welterix.tv.shop.ui._bean.Bean_Goods;
 import com.welterix.tv.shop.ui.module.goods.details.Ac_Details;
 import com.welterix.tv.shop.utils.LogUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -57,9 +56,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsRecyclerHolder> {
                 final Bean_Goods item = list.get(position);
                 LogUtils.e(item.getGoodsId());
                 Intent intent=new Intent(MyAppliciation.getInstance(), Ac_Details.class);
-                // The bean is passed by Java serialization, so Bean_Goods must be Serializable or
-                // this cast fails at runtime.
-                intent.putExtra("goodsDetails",(Serializable)list.get(position));
+                // The bean is passed by Java serialization, so Bean_Goods must be Serializable.
+                intent.putExtra("goodsDetails",list.get(position));
                 // Needed because the activity is started from the application context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyAppliciation.getInstance().startActivity(intent);
