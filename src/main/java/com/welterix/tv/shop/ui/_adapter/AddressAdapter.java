@@ -5,9 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.welterix.tv.shop.R;
 import com.welterix.tv.shop.app.MyAppliciation;
@@ -51,14 +48,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressRecyclerHolder> 
     public AddressRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_address, parent, false);
         AddressRecyclerHolder holder = new AddressRecyclerHolder(view);
-        holder.rl_address_imain = (RelativeLayout) view.findViewById(R.id.rl_address_imain);
-        holder.ll_address_amain = (LinearLayout) view.findViewById(R.id.ll_address_amain);
-        holder.ll_address_ymain = (LinearLayout) view.findViewById(R.id.ll_address_ymain);
-        holder.tv_pca = (TextView) view.findViewById(R.id.tv_pca);
-        holder.tv_detailsaddress = (TextView) view.findViewById(R.id.tv_detailsaddress);
-        holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-        holder.tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-        holder.tv_isdefault = (TextView) view.findViewById(R.id.tv_isdefault);
+        holder.rl_address_imain = view.findViewById(R.id.rl_address_imain);
+        holder.ll_address_amain = view.findViewById(R.id.ll_address_amain);
+        holder.ll_address_ymain = view.findViewById(R.id.ll_address_ymain);
+        holder.tv_pca = view.findViewById(R.id.tv_pca);
+        holder.tv_detailsaddress = view.findViewById(R.id.tv_detailsaddress);
+        holder.tv_name = view.findViewById(R.id.tv_name);
+        holder.tv_phone = view.findViewById(R.id.tv_phone);
+        holder.tv_isdefault = view.findViewById(R.id.tv_isdefault);
 
         return holder;
     }

@@ -7,9 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.welterix.tv.shop.R;
@@ -35,13 +32,13 @@ public class MineOrderAdapter extends RecyclerView.Adapter<OrderHolder> {
     public OrderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_mine_order, parent, false);
         OrderHolder holder = new OrderHolder(view);
-        holder.ll_history_main = (LinearLayout) view.findViewById(R.id.ll_history_main);
-        holder.iv_goods = (ImageView) view.findViewById(R.id.iv_goods);
-        holder.tv_goodsName = (TextView) view.findViewById(R.id.tv_goodsName);
-        holder.tv_goods_buycurrent = (TextView) view.findViewById(R.id.tv_goods_buycurrent);
-        holder.tv_goods_info = (TextView) view.findViewById(R.id.tv_goods_info);
-        holder.tv_orderstate = (TextView) view.findViewById(R.id.tv_orderstate);
-        holder.tv_goodsStorePrice = (TextView) view.findViewById(R.id.tv_goodsStorePrice);
+        holder.ll_history_main = view.findViewById(R.id.ll_history_main);
+        holder.iv_goods = view.findViewById(R.id.iv_goods);
+        holder.tv_goodsName = view.findViewById(R.id.tv_goodsName);
+        holder.tv_goods_buycurrent = view.findViewById(R.id.tv_goods_buycurrent);
+        holder.tv_goods_info = view.findViewById(R.id.tv_goods_info);
+        holder.tv_orderstate = view.findViewById(R.id.tv_orderstate);
+        holder.tv_goodsStorePrice = view.findViewById(R.id.tv_goodsStorePrice);
         return holder;
     }
 

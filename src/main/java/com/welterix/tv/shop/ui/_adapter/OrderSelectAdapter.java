@@ -5,9 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.welterix.tv.shop.R;
 import com.welterix.tv.shop.ui._bean.Bean_OrderSelect;
@@ -45,9 +42,9 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
         // RecyclerView without adding the view twice.
         View view = LayoutInflater.from(context).inflate(R.layout.item_orderselect_text, parent, false);
         OrderSelectHolder holder = new OrderSelectHolder(view);
-        holder.rl_seletc_item = (RelativeLayout) view.findViewById(R.id.rl_seletc_item);
-        holder.tv_seletc_item_name = (TextView) view.findViewById(R.id.tv_seletc_item_name);
-        holder.iv_seletc_item = (ImageView) view.findViewById(R.id.iv_seletc_item);
+        holder.rl_seletc_item = view.findViewById(R.id.rl_seletc_item);
+        holder.tv_seletc_item_name = view.findViewById(R.id.tv_seletc_item_name);
+        holder.iv_seletc_item = view.findViewById(R.id.iv_seletc_item);
         return holder;
     }
 

@@ -2,13 +2,10 @@ package com.welterix.tv.shop.ui._adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.welterix.tv.shop.R;
@@ -36,11 +33,11 @@ public class SeckillGoodsAdapter extends RecyclerView.Adapter<SeckillGoodsRecycl
         // Inflated into the parent without attaching, so RecyclerView adds it itself.
         final View view = LayoutInflater.from(context).inflate(R.layout.item_card_goods, parent, false);
         SeckillGoodsRecyclerHolder holder = new SeckillGoodsRecyclerHolder(view);
-        holder.iv_focuse = (ImageView) view.findViewById(R.id.iv_focuse);
-        holder.iv_goods = (ImageView) view.findViewById(R.id.iv_goods);
-        holder.tv_goodsName = (TextView) view.findViewById(R.id.tv_goodsName);
-        holder.tv_goodsprice = (TextView) view.findViewById(R.id.tv_goodsprice);
-        holder.cv_goods = (CardView) view.findViewById(R.id.cv_goods);
+        holder.iv_focuse = view.findViewById(R.id.iv_focuse);
+        holder.iv_goods = view.findViewById(R.id.iv_goods);
+        holder.tv_goodsName = view.findViewById(R.id.tv_goodsName);
+        holder.tv_goodsprice = view.findViewById(R.id.tv_goodsprice);
+        holder.cv_goods = view.findViewById(R.id.cv_goods);
         return holder;
     }
 
