@@ -22,7 +22,7 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
      * Holds the check image of the currently marked row, so a click can hide it before showing the
      * new one.
      */
-    private View oldPosion;
+    private View checkedImage;
     /**
      * The position of the marked row, so a rebound or recycled view shows the mark of its own row.
      */
@@ -68,10 +68,10 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
                         if (mListener != null) {
                             mListener.onItemClick(item, position);
                         }
-                        oldPosion.setVisibility(View.GONE);
+                        checkedImage.setVisibility(View.GONE);
                         holder.iv_seletc_item.setVisibility(View.VISIBLE);
                         // The clicked row becomes the one whose image the next click hides.
-                        oldPosion = holder.iv_seletc_item;
+                        checkedImage = holder.iv_seletc_item;
                         selectPosition = position;
                     }
                 });
@@ -79,7 +79,7 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
                 // every other bound row is unmarked.
                 if (position == selectPosition) {
                     holder.iv_seletc_item.setVisibility(View.VISIBLE);
-                    oldPosion = holder.iv_seletc_item;
+                    checkedImage = holder.iv_seletc_item;
                 } else
                     holder.iv_seletc_item.setVisibility(View.GONE);
                 // Selecting the name text on focus lets a long name scroll when the row has focus
