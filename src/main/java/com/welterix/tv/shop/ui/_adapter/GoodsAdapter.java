@@ -50,8 +50,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsRecyclerHolder> {
         holder.cv_goods.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Bean_Goods item = list.get(position);
-                LogUtils.e(item.getGoodsId());
+                LogUtils.e(list.get(position).getGoodsId());
                 Intent intent=new Intent(MyAppliciation.getInstance(), Ac_Details.class);
                 // The bean is passed by Java serialization, so Bean_Goods must be Serializable.
                 intent.putExtra("goodsDetails",list.get(position));
