@@ -2,13 +2,10 @@ package com.welterix.tv.shop.ui._adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.welterix.tv.shop.R;
@@ -17,7 +14,6 @@ import com.welterix.tv.shop.ui._bean.Bean_Goods;
 import com.welterix.tv.shop.ui.module.goods.details.Ac_Details;
 import com.welterix.tv.shop.utils.LogUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -37,11 +33,11 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsRecyclerHolder> {
     public GoodsRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_card_goods, parent, false);
         GoodsRecyclerHolder holder = new GoodsRecyclerHolder(view);
-        holder.iv_focuse = (ImageView) view.findViewById(R.id.iv_focuse);
-        holder.iv_goods = (ImageView) view.findViewById(R.id.iv_goods);
-        holder.tv_goodsName = (TextView) view.findViewById(R.id.tv_goodsName);
-        holder.tv_goodsprice = (TextView) view.findViewById(R.id.tv_goodsprice);
-        holder.cv_goods = (CardView) view.findViewById(R.id.cv_goods);
+        holder.iv_focuse = view.findViewById(R.id.iv_focuse);
+        holder.iv_goods = view.findViewById(R.id.iv_goods);
+        holder.tv_goodsName = view.findViewById(R.id.tv_goodsName);
+        holder.tv_goodsprice = view.findViewById(R.id.tv_goodsprice);
+        holder.cv_goods = view.findViewById(R.id.cv_goods);
         return holder;
     }
 
@@ -54,12 +50,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsRecyclerHolder> {
         holder.cv_goods.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Bean_Goods item = list.get(position);
-                LogUtils.e(item.getGoodsId());
+                LogUtils.e(list.get(position).getGoodsId());
                 Intent intent=new Intent(MyAppliciation.getInstance(), Ac_Details.class);
-                // The bean is passed by Java serialization, so Bean_Goods must be Serializable or
-                // this cast fails at runtime.
-                intent.putExtra("goodsDetails",(Serializable)list.get(position));
+                // The bean is passed by Java serialization, so Bean_Goods must be Serializable.
+                intent.putExtra("goodsDetails",list.get(position));
                 // Needed because the activity is started from the application context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyAppliciation.getInstance().startActivity(intent);

@@ -5,9 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.welterix.tv.shop.R;
 import com.welterix.tv.shop.ui._bean.Bean_OrderSelect;
@@ -25,7 +22,7 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
      * Holds the check image of the currently marked row, so a click can hide it before showing the
      * new one.
      */
-    private View oldPosion;
+    private View checkedImage;
     /**
      * The position of the marked row, so a rebound or recycled view shows the mark of its own row.
      */
@@ -45,9 +42,9 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
         // RecyclerView without adding the view twice.
         View view = LayoutInflater.from(context).inflate(R.layout.item_orderselect_text, parent, false);
         OrderSelectHolder holder = new OrderSelectHolder(view);
-        holder.rl_seletc_item = (RelativeLayout) view.findViewById(R.id.rl_seletc_item);
-        holder.tv_seletc_item_name = (TextView) view.findViewById(R.id.tv_seletc_item_name);
-        holder.iv_seletc_item = (ImageView) view.findViewById(R.id.iv_seletc_item);
+        holder.rl_seletc_item = view.findViewById(R.id.rl_seletc_item);
+        holder.tv_seletc_item_name = view.findViewById(R.id.tv_seletc_item_name);
+        holder.iv_seletc_item = view.findViewById(R.id.iv_seletc_item);
         return holder;
     }
 
@@ -71,10 +68,10 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
                         if (mListener != null) {
                             mListener.onItemClick(item, position);
                         }
-                        oldPosion.setVisibility(View.GONE);
+                        checkedImage.setVisibility(View.GONE);
                         holder.iv_seletc_item.setVisibility(View.VISIBLE);
                         // The clicked row becomes the one whose image the next click hides.
-                        oldPosion = holder.iv_seletc_item;
+                        checkedImage = holder.iv_seletc_item;
                         selectPosition = position;
                     }
                 });
@@ -82,7 +79,7 @@ public class OrderSelectAdapter extends RecyclerView.Adapter<OrderSelectHolder> 
                 // every other bound row is unmarked.
                 if (position == selectPosition) {
                     holder.iv_seletc_item.setVisibility(View.VISIBLE);
-                    oldPosion = holder.iv_seletc_item;
+                    checkedImage = holder.iv_seletc_item;
                 } else
                     holder.iv_seletc_item.setVisibility(View.GONE);
                 // Selecting the name text on focus lets a long name scroll when the row has focus
