@@ -8,13 +8,11 @@ import com.google.gson.GsonBuilder;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpParams;
-import com.lzy.okhttputils.request.PostRequest;
 import com.welterix.tv.shop.http.result.ArrayResultMako;
 import com.welterix.tv.shop.http.result.BaseResult;
 import com.welterix.tv.shop.utils.LogUtils;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,9 +45,9 @@ public class AsyncHttpHelp {
 			params.put("" + k, "" + v);
 		}
 		//发送一个post请求
-		((PostRequest) OkHttpUtils
+		OkHttpUtils
 				.post(url)
-				.params(params))
+				.params(params)
 				.execute(getReponHandler(callback));
 	}
 
@@ -67,8 +65,8 @@ public class AsyncHttpHelp {
 		// A null header value means no request is sent and the callback is never called.
 		if (resParams != null) {
 			//发送一个带Authorization头的post请求
-			((PostRequest) OkHttpUtils.post("https://shop.example/esmall-front")
-					.headers("Authorization", resParams))
+			OkHttpUtils.post("https://shop.example/esmall-front")
+					.headers("Authorization", resParams)
 					.execute(getReponHandler(callback));
 		}
 	}
@@ -80,8 +78,8 @@ public class AsyncHttpHelp {
 			LogUtils.e("上传错误文件");
 			try {
 				//发送一个带文件的post请求
-				((PostRequest) ((PostRequest) OkHttpUtils.post("https://shop.example/esmall-front")
-						.headers("Authorization", resParams)).addFileParams(filesKey, file)).execute(getReponHandler(callback));
+				OkHttpUtils.post("https://shop.example/esmall-front")
+						.headers("Authorization", resParams).addFileParams(filesKey, file).execute(getReponHandler(callback));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -105,9 +103,9 @@ public class AsyncHttpHelp {
 					params.put("" + k, "" + v);
 				}
 				//发送一个带文件的post请求
-				((PostRequest) ((PostRequest) OkHttpUtils.post(url)
-						.params(params))
-						.addFileParams(filesKey, file))
+				OkHttpUtils.post(url)
+						.params(params)
+						.addFileParams(filesKey, file)
 						.execute(getReponHandler(callback));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -153,7 +151,7 @@ public class AsyncHttpHelp {
 					} else {
 						// Assumes callback.type is a BaseResult subtype; any other type throws a
 						// ClassCastException, which the catch below reports.
-						BaseResult ret = (BaseResult) getGson().fromJson(s, (Type) callback.type);
+						BaseResult ret = getGson().fromJson(s, callback.type);
 						LogUtils.e((ret != null ? ret.status : null) + ">>>>:");
 						if (ret != null) {
 							if ("1".equals(ret.status)) {
