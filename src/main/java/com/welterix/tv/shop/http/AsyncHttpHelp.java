@@ -39,10 +39,8 @@ public class AsyncHttpHelp {
 		// under that key is overwritten.
 		map.put("mtype", Build.MODEL + "");
 		for (Map.Entry<String, String> m : map.entrySet()) {
-			Object k = m.getKey();
-			Object v = m.getValue();
 			//添加体
-			params.put("" + k, "" + v);
+			params.put("" + m.getKey(), "" + m.getValue());
 		}
 		//发送一个post请求
 		OkHttpUtils
@@ -97,10 +95,8 @@ public class AsyncHttpHelp {
 				if (map == null) map = new HashMap<String, String>();
 				map.put("mtype", Build.MODEL + "");
 				for (Map.Entry<String, String> m : map.entrySet()) {
-					Object k = m.getKey();
-					Object v = m.getValue();
 					//添加体
-					params.put("" + k, "" + v);
+					params.put("" + m.getKey(), "" + m.getValue());
 				}
 				//发送一个带文件的post请求
 				OkHttpUtils.post(url)
@@ -138,8 +134,7 @@ public class AsyncHttpHelp {
 						ArrayResultMako retArr = new ArrayResultMako();
 						// Each line parses the body again. A missing "status", "msg" or "data" key
 						// throws, and the catch below reports it.
-						String status = new JSONObject(s).getString("status");
-						retArr.status = status;
+						retArr.status = new JSONObject(s).getString("status");
 						retArr.msg = new JSONObject(s).getString("msg");
 						retArr.data = new JSONObject(s).getJSONArray("data");
 						if ("1".equals(retArr.status)) {//status 1 成功  0 失败
