@@ -26,7 +26,7 @@ public class MetroViewBorderImpl<X extends View> extends View implements IMetroV
 
     public void attachTo(ViewGroup group) {
         mParent = group;
-        ViewGroup content = (ViewGroup) group.getRootView().findViewById(android.R.id.content);
+        ViewGroup content = group.getRootView().findViewById(android.R.id.content);
         content.addView(this, new FrameLayout.LayoutParams(0, 0));
         ViewTreeObserver observer = group.getViewTreeObserver();
         observer.addOnGlobalFocusChangeListener(this);

@@ -75,7 +75,7 @@ public class NineKeyBord implements View.OnFocusChangeListener,View.OnClickListe
 	}
 	
 	private void initNineKeybordButton(int button_index,int source_id,String button_txt1,String button_txt2){
-		mNineKeybordButton[button_index] = (NineKeybordButton)mContent.findViewById(source_id);
+		mNineKeybordButton[button_index] = mContent.findViewById(source_id);
 		mNineKeybordButton[button_index].setTextToTextView1(button_txt1);
 		// The second label is set only for keys that have letters. The != check compares
 		// references, so it is true for the "" literals here only because they are the same
