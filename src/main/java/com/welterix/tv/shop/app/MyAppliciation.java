@@ -120,9 +120,7 @@ public class MyAppliciation extends Application {
 
     public Bean_User getUser_2() {
         // The user is stored under the "user" key by setUser; null means no user is saved.
-        Bean_User user = SharedPreferencesUtil.getJSON("user", Bean_User.class);
-
-        return user;
+        return SharedPreferencesUtil.getJSON("user", Bean_User.class);
     }
 
     /**
