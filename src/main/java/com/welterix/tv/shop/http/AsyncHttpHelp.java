@@ -8,13 +8,11 @@ import com.google.gson.GsonBuilder;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpParams;
-import com.lzy.okhttputils.request.PostRequest;
 import com.welterix.tv.shop.http.result.ArrayResultMako;
 import com.welterix.tv.shop.http.result.BaseResult;
 import com.welterix.tv.shop.utils.LogUtils;
 
 import java.io.File;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,15 +39,13 @@ public class AsyncHttpHelp {
 		// under that key is overwritten.
 		map.put("mtype", Build.MODEL + "");
 		for (Map.Entry<String, String> m : map.entrySet()) {
-			Object k = m.getKey();
-			Object v = m.getValue();
 			//添加体
-			params.put("" + k, "" + v);
+			params.put("" + m.getKey(), "" + m.getValue());
 		}
 		//发送一个post请求
-		((PostRequest) OkHttpUtils
+		OkHttpUtils
 				.post(url)
-				.params(params))
+				.params(params)
 				.execute(getReponHandler(callback));
 	}
 
@@ -67,8 +63,8 @@ public class AsyncHttpHelp {
 		// A null header value means no request is sent and the callback is never called.
 		if (resParams != null) {
 			//发送一个带Authorization头的post请求
-			((PostRequest) OkHttpUtils.post("https://shop.example/esmall-front")
-					.headers("Authorization", resParams))
+			OkHttpUtils.post("https://shop.example/esmall-front")
+					.headers("Authorization", resParams)
 					.execute(getReponHandler(callback));
 		}
 	}
@@ -80,8 +76,8 @@ public class AsyncHttpHelp {
 			LogUtils.e("上传错误文件");
 			try {
 				//发送一个带文件的post请求
-				((PostRequest) ((PostRequest) OkHttpUtils.post("https://shop.example/esmall-front")
-						.headers("Authorization", resParams)).addFileParams(filesKey, file)).execute(getReponHandler(callback));
+				OkHttpUtils.post("https://shop.example/esmall-front")
+						.headers("Authorization", resParams).addFileParams(filesKey, file).execute(getReponHandler(callback));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -99,15 +95,13 @@ public class AsyncHttpHelp {
 				if (map == null) map = new HashMap<String, String>();
 				map.put("mtype", Build.MODEL + "");
 				for (Map.Entry<String, String> m : map.entrySet()) {
-					Object k = m.getKey();
-					Object v = m.getValue();
 					//添加体
-					params.put("" + k, "" + v);
+					params.put("" + m.getKey(), "" + m.getValue());
 				}
 				//发送一个带文件的post请求
-				((PostRequest) ((PostRequest) OkHttpUtils.post(url)
-						.params(params))
-						.addFileParams(filesKey, file))
+				OkHttpUtils.post(url)
+						.params(params)
+						.addFileParams(filesKey, file)
 						.execute(getReponHandler(callback));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -140,8 +134,7 @@ public class AsyncHttpHelp {
 						ArrayResultMako retArr = new ArrayResultMako();
 						// Each line parses the body again. A missing "status", "msg" or "data" key
 						// throws, and the catch below reports it.
-						String status = new JSONObject(s).getString("status");
-						retArr.status = status;
+						retArr.status = new JSONObject(s).getString("status");
 						retArr.msg = new JSONObject(s).getString("msg");
 						retArr.data = new JSONObject(s).getJSONArray("data");
 						if ("1".equals(retArr.status)) {//status 1 成功  0 失败
@@ -153,7 +146,7 @@ public class AsyncHttpHelp {
 					} else {
 						// Assumes callback.type is a BaseResult subtype; any other type throws a
 						// ClassCastException, which the catch below reports.
-						BaseResult ret = (BaseResult) getGson().fromJson(s, (Type) callback.type);
+						BaseResult ret = getGson().fromJson(s, callback.type);
 						LogUtils.e((ret != null ? ret.status : null) + ">>>>:");
 						if (ret != null) {
 							if ("1".equals(ret.status)) {
