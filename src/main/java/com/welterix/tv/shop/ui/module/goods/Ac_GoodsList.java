@@ -40,8 +40,8 @@ public class Ac_GoodsList extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        iv_goods_bg = (ImageView) findViewById(R.id.iv_goods_bg);
-        tvTablayout = (TvVerticalTabLayout) findViewById(R.id.tvTablayout);
+        iv_goods_bg = findViewById(R.id.iv_goods_bg);
+        tvTablayout = findViewById(R.id.tvTablayout);
     }
 
     @Override

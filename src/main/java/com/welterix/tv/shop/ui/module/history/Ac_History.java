@@ -42,7 +42,7 @@ public class Ac_History extends BaseFragmentActivity{
 
 	@Override
 	protected void bindView() {
-		recycler_view_history = (RecyclerView) findViewById(R.id.recycler_view_history);
+		recycler_view_history = findViewById(R.id.recycler_view_history);
 		GridLayoutManager  gridLayoutManager = new GridLayoutManager(this,4);
 		gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recycler_view_history.setLayoutManager(gridLayoutManager);

@@ -79,14 +79,14 @@ public class Ac_Home extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        ll_group_home = (LinearLayout) findViewById(R.id.ll_group_home);
-        tvshop_name = (TextView) findViewById(R.id.tvshop_name);
-        tv_user = (TextView) findViewById(R.id.tv_user);
-        tv_order = (TextView) findViewById(R.id.tv_order);
-        tv_goods = (TextView) findViewById(R.id.tv_goods);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        sv_main = (SlideHolderScrollView) findViewById(R.id.sv_main);
-        main_group = (LinearLayout) findViewById(R.id.main_group);
+        ll_group_home = findViewById(R.id.ll_group_home);
+        tvshop_name = findViewById(R.id.tvshop_name);
+        tv_user = findViewById(R.id.tv_user);
+        tv_order = findViewById(R.id.tv_order);
+        tv_goods = findViewById(R.id.tv_goods);
+        tv_search = findViewById(R.id.tv_search);
+        sv_main = findViewById(R.id.sv_main);
+        main_group = findViewById(R.id.main_group);
     }
 
     @Override
@@ -237,19 +237,19 @@ public class Ac_Home extends BaseFragmentActivity {
             if (bean instanceof Bean_ADV) {
                 LinearLayout llbanner = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_home_head_banner, null);
 
-                ImageView iv_banner1 = (ImageView) llbanner.findViewById(R.id.iv_banner1);
-                ImageView iv_banner2 = (ImageView) llbanner.findViewById(R.id.iv_banner2);
-                ImageView iv_banner3 = (ImageView) llbanner.findViewById(R.id.iv_banner3);
-                final CardView cv_banner1 = (CardView) llbanner.findViewById(R.id.cv_banner1);
-                final CardView cv_banner2 = (CardView) llbanner.findViewById(R.id.cv_banner2);
-                final CardView cv_banner3 = (CardView) llbanner.findViewById(R.id.cv_banner3);
+                ImageView iv_banner1 = llbanner.findViewById(R.id.iv_banner1);
+                ImageView iv_banner2 = llbanner.findViewById(R.id.iv_banner2);
+                ImageView iv_banner3 = llbanner.findViewById(R.id.iv_banner3);
+                final CardView cv_banner1 = llbanner.findViewById(R.id.cv_banner1);
+                final CardView cv_banner2 = llbanner.findViewById(R.id.cv_banner2);
+                final CardView cv_banner3 = llbanner.findViewById(R.id.cv_banner3);
                 // Remembers the first banner card as the focus target for the back key. It stays
                 // null until a banner row has been built.
                 defo = cv_banner1;
 
-                final ImageView iv_focuse1 = (ImageView) llbanner.findViewById(R.id.iv_focuse1);
-                final ImageView iv_focuse2 = (ImageView) llbanner.findViewById(R.id.iv_focuse2);
-                final ImageView iv_focuse3 = (ImageView) llbanner.findViewById(R.id.iv_focuse3);
+                final ImageView iv_focuse1 = llbanner.findViewById(R.id.iv_focuse1);
+                final ImageView iv_focuse2 = llbanner.findViewById(R.id.iv_focuse2);
+                final ImageView iv_focuse3 = llbanner.findViewById(R.id.iv_focuse3);
 
                 final Bean_ADV adv = (Bean_ADV) bean;
 
@@ -417,9 +417,9 @@ public class Ac_Home extends BaseFragmentActivity {
             } else if (bean instanceof Bean_Recommend) {
                 LinearLayout llRecommend = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_home_recommend_goods, null);
 
-                final TextView tv_title = (TextView) llRecommend.findViewById(R.id.tv_title);
-                TextView tv_more_item = (TextView) llRecommend.findViewById(R.id.tv_more_item);
-                final FocusKeepRecyclerView recycler_view = (FocusKeepRecyclerView) llRecommend.findViewById(R.id.recycler_view);
+                final TextView tv_title = llRecommend.findViewById(R.id.tv_title);
+                TextView tv_more_item = llRecommend.findViewById(R.id.tv_more_item);
+                final FocusKeepRecyclerView recycler_view = llRecommend.findViewById(R.id.recycler_view);
 
                 final Bean_Recommend recommend = (Bean_Recommend) bean;
 
@@ -499,10 +499,10 @@ public class Ac_Home extends BaseFragmentActivity {
             } else if (bean instanceof Bean_SecKillGoods) {
                 LinearLayout llSecKillGoods = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_home_seckill_goods, null);
 
-                final TextView tv_title = (TextView) llSecKillGoods.findViewById(R.id.tv_title);
-                TextView tv_more_item = (TextView) llSecKillGoods.findViewById(R.id.tv_more_item);
-                TextView tv_seckill_timer = (TextView) llSecKillGoods.findViewById(R.id.tv_seckill_timer);
-                final FocusKeepRecyclerView recycler_view = (FocusKeepRecyclerView) llSecKillGoods.findViewById(R.id.recycler_view);
+                final TextView tv_title = llSecKillGoods.findViewById(R.id.tv_title);
+                TextView tv_more_item = llSecKillGoods.findViewById(R.id.tv_more_item);
+                TextView tv_seckill_timer = llSecKillGoods.findViewById(R.id.tv_seckill_timer);
+                final FocusKeepRecyclerView recycler_view = llSecKillGoods.findViewById(R.id.recycler_view);
 
                 final Bean_SecKillGoods secKillGoods = (Bean_SecKillGoods) bean;
 

@@ -47,11 +47,11 @@ public class Ac_Search extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        edit_Search = (EditText) findViewById(R.id.edit_Search);
+        edit_Search = findViewById(R.id.edit_Search);
         nineKeyBord = new NineKeyBord(this, edit_Search);
         nineKeyBord.onCreate();
         
-        recycler_view_search = (RecyclerView) findViewById(R.id.recycler_view_search);
+        recycler_view_search = findViewById(R.id.recycler_view_search);
         // Three columns, scrolling vertically.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);

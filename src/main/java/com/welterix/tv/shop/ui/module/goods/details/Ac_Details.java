@@ -97,27 +97,27 @@ public class Ac_Details extends BaseFragmentActivity {
 
     @Override
     protected void bindView() {
-        iv_goods=(ImageView) findViewById(R.id.iv_goods);
-        tv_goodsName=(TextView) findViewById(R.id.tv_goodsName);
-        tv_seckill_price=(TextView) findViewById(R.id.tv_seckill_price);
-        tv_old_price=(TextView) findViewById(R.id.tv_old_price);
-        tv_info_name=(TextView) findViewById(R.id.tv_info_name);
-        btn_more_info=(Button) findViewById(R.id.btn_more_info);
-        btn_dec=(Button) findViewById(R.id.btn_dec);
-        btn_add=(Button) findViewById(R.id.btn_add);
-        tv_buycurrent=(TextView) findViewById(R.id.tv_buycurrent);
-        btn_paybyp=(Button) findViewById(R.id.btn_paybyp);
-        btn_send_order=(Button) findViewById(R.id.btn_send_order);
-        webview_info=(WebView) findViewById(R.id.webview_info);
-        cv_web=(CardView) findViewById(R.id.cv_web);
-        iv_focuse=(ImageView) findViewById(R.id.iv_focuse);
-        ll_orderselect=(LinearLayout) findViewById(R.id.ll_orderselect);
-        tv_seckill_timer=(TextView) findViewById(R.id.tv_seckill_timer);
-        rl_orderqrcode=(RelativeLayout) findViewById(R.id.rl_orderqrcode);
-        iv_qrcode_goods=(ImageView) findViewById(R.id.iv_qrcode_goods);
-        rl_orderselect=(RelativeLayout) findViewById(R.id.rl_orderselect);
-        recycler_view_state_select=(RecyclerView) findViewById(R.id.recycler_view_state_select);
-        videoPlayer=(StandardGSYVideoPlayer) findViewById(R.id.videoPlayer);
+        iv_goods= findViewById(R.id.iv_goods);
+        tv_goodsName= findViewById(R.id.tv_goodsName);
+        tv_seckill_price= findViewById(R.id.tv_seckill_price);
+        tv_old_price= findViewById(R.id.tv_old_price);
+        tv_info_name= findViewById(R.id.tv_info_name);
+        btn_more_info= findViewById(R.id.btn_more_info);
+        btn_dec= findViewById(R.id.btn_dec);
+        btn_add= findViewById(R.id.btn_add);
+        tv_buycurrent= findViewById(R.id.tv_buycurrent);
+        btn_paybyp= findViewById(R.id.btn_paybyp);
+        btn_send_order= findViewById(R.id.btn_send_order);
+        webview_info= findViewById(R.id.webview_info);
+        cv_web= findViewById(R.id.cv_web);
+        iv_focuse= findViewById(R.id.iv_focuse);
+        ll_orderselect= findViewById(R.id.ll_orderselect);
+        tv_seckill_timer= findViewById(R.id.tv_seckill_timer);
+        rl_orderqrcode= findViewById(R.id.rl_orderqrcode);
+        iv_qrcode_goods= findViewById(R.id.iv_qrcode_goods);
+        rl_orderselect= findViewById(R.id.rl_orderselect);
+        recycler_view_state_select= findViewById(R.id.recycler_view_state_select);
+        videoPlayer= findViewById(R.id.videoPlayer);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class Fm_Goods extends BaseFragment{
 	@Override
 	protected View initView() {
 		View view = View.inflate(mActivity, R.layout.fm_goods,null);
-		ry_detail_list = (TvRecyclerView) view.findViewById(R.id.ry_detail_list);
+		ry_detail_list = view.findViewById(R.id.ry_detail_list);
 		
 		GridLayoutManager  gridLayoutManager = new GridLayoutManager(getContext(),3);
 		gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
