@@ -118,7 +118,7 @@ public class MyAppliciation extends Application {
         SharedPreferencesUtil.saveJSON("user", bean);
     }
 
-    public Bean_User getUser_2() {
+    public Bean_User getSavedUser() {
         // The user is stored under the "user" key by setUser; null means no user is saved.
         return SharedPreferencesUtil.getJSON("user", Bean_User.class);
     }
@@ -133,8 +133,8 @@ public class MyAppliciation extends Application {
         if (files.size() > 0) {
             HashMap<String, String> map = new HashMap<>();
             // memberId is added only when a user is saved, so the signed map may lack it.
-            if (MyAppliciation.getInstance().getUser_2() != null)
-                map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+            if (MyAppliciation.getInstance().getSavedUser() != null)
+                map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
             map.put("mac"
                     , StringUtils.getMac(MyAppliciation.getInstance()));
             map.put("timeStamp", System.currentTimeMillis() + "");

@@ -119,7 +119,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressRecyclerHolder> 
                             // The sign is computed over memberId, addressId and timeStamp before
                             // it is put in, so it never covers itself; the whole map is then
                             // RSA-encrypted and Base64-encoded.
-                            map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+                            map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
                             map.put("addressId", item.getAddressId());
                             map.put("timeStamp", System.currentTimeMillis() + "");
                             map.put("sign", MakoUtils.getSgin(map));
@@ -157,7 +157,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressRecyclerHolder> 
                         public void onDeladdress() {
                             //删除地址
                             HashMap<String, String> map = new HashMap<String, String>();
-                            map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+                            map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
                             map.put("addressId", item.getAddressId());
                             map.put("timeStamp", System.currentTimeMillis() + "");
                             // Same signing and encryption order as for setting the default.

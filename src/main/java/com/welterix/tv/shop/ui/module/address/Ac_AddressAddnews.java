@@ -58,7 +58,7 @@ public class Ac_AddressAddnews extends BaseFragmentActivity {
                 if (CLOSE_AT_TIMER >= 0) {
                     CLOSE_AT_TIMER -= flashTimer;
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+                    map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
                     map.put("timeStamp", "" + System.currentTimeMillis());
                     map.put("sign", MakoUtils.getSgin(map));
                     HttpManager.getInstance().postTvAddressQRCodeState(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map),
@@ -135,7 +135,7 @@ public class Ac_AddressAddnews extends BaseFragmentActivity {
                         ToastUtil.showToast(Ac_AddressAddnews.this.getResources().getString(R.string.PuserName));
                     } else {
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+                        map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
                         map.put("trueName", edit_name.getText().toString().trim());
                         map.put("mobPhone", edit_phone.getText().toString().trim());
                         map.put("areaId", areaId);
@@ -197,7 +197,7 @@ public class Ac_AddressAddnews extends BaseFragmentActivity {
 
     private void getQRCode() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+        map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
         map.put("timeStamp", "" + System.currentTimeMillis());
         map.put("sign", MakoUtils.getSgin(map));
         HttpManager.getInstance().postTvAddressQRCode(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map),

@@ -132,7 +132,7 @@ public class Ac_AddressManager extends BaseFragmentActivity {
 
     private void getAddressList() {
         HashMap<String, String> paramsAdd = new HashMap<>();
-        paramsAdd.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+        paramsAdd.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
 
         paramsAdd.put("timeStamp", "" + System.currentTimeMillis());
         paramsAdd.put("sign", MakoUtils.getSgin(paramsAdd));

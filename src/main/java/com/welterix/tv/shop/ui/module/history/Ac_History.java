@@ -96,8 +96,8 @@ public class Ac_History extends BaseFragmentActivity{
 		loading = true;
 		HashMap<String, String> params = new HashMap<String, String>();
 		// memberId is sent only when a user is present, so guests request history without it.
-		if(MyAppliciation.getInstance().getUser_2() != null){
-			params.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+		if(MyAppliciation.getInstance().getSavedUser() != null){
+			params.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
 		}
 		params.put("ip", StringUtils.getMac(MyAppliciation.getInstance()));
 		// The page counter works as in the goods list. It goes up before the request and is

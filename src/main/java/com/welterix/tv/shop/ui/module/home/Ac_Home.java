@@ -95,7 +95,7 @@ public class Ac_Home extends BaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 // Without a logged-in user, the personal page redirects to login.
-                if (MyAppliciation.getInstance().getUser_2() == null) {
+                if (MyAppliciation.getInstance().getSavedUser() == null) {
                     mStartActivity(Ac_Login.class);
                 } else {
                     mStartActivity(Ac_Personal.class);
@@ -121,7 +121,7 @@ public class Ac_Home extends BaseFragmentActivity {
             public void onClick(View view) {
 
                 // Orders also need a logged-in user, otherwise the login screen opens.
-                if (MyAppliciation.getInstance().getUser_2() == null) {
+                if (MyAppliciation.getInstance().getSavedUser() == null) {
                     mStartActivity(Ac_Login.class);
                 } else {
                     mStartActivity(Ac_MineOrder.class);

@@ -114,8 +114,8 @@ public class Ac_MineOrder extends BaseFragmentActivity {
     private void addData() {
         final int c = chain;
         HashMap<String, String> map = new HashMap<>();
-        if (MyAppliciation.getInstance().getUser_2() != null) {
-            map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+        if (MyAppliciation.getInstance().getSavedUser() != null) {
+            map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
         }
         // Pre-increment: the page number advances even if the page is empty, so a later scroll
         // asks for the page after it; a failed request lowers it again.

@@ -85,7 +85,7 @@ public class Ac_OrderDetails extends BaseFragmentActivity {
                     map.put("goodsId", bean.getGoodsId());
                     map.put("specId", bean_orderSelect.getSpecId());
                     map.put("count", buyCurrent + "");
-                    map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+                    map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
 
                     if (baseAddress != null) {
                         map.put("addressId", baseAddress.getAddressId());
@@ -140,7 +140,7 @@ public class Ac_OrderDetails extends BaseFragmentActivity {
 
     private void initAddress() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+        map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
         map.put("timeStamp", "" + System.currentTimeMillis());
         map.put("sign", MakoUtils.getSgin(map));
 
@@ -309,7 +309,7 @@ public class Ac_OrderDetails extends BaseFragmentActivity {
         map.put("goodsId", bean.getGoodsId());
         map.put("specId", bean_orderSelect.getSpecId());
         map.put("count", buyCurrent + "");
-        map.put("memberId", MyAppliciation.getInstance().getUser_2().getMemberId());
+        map.put("memberId", MyAppliciation.getInstance().getSavedUser().getMemberId());
         if (baseAddress != null) {
             map.put("addressId", baseAddress.getAddressId());
             if (SeckillId != null) {

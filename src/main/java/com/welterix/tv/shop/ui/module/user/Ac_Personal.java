@@ -214,7 +214,7 @@ public class Ac_Personal extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-        Bean_User user = MyAppliciation.getInstance().getUser_2();
+        Bean_User user = MyAppliciation.getInstance().getSavedUser();
         Glide.with(this).load(user.getMemberAvatar()).into(civ_user);
         tv_username.setText(user.getMemberTruename());
         // Assumes the stored user and its mobile are non-null; a blank number shows a prompt to

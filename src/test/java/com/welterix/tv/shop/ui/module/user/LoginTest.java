@@ -32,7 +32,7 @@ public class LoginTest extends ShopTestCase {
     public void scanOnThePhoneSignsInAndTheUserStays() throws Exception {
         String mac = StringUtils.getMac(MyAppliciation.getInstance());
         loggedOutOnTheServer(mac);
-        assertNull(MyAppliciation.getInstance().getUser_2());
+        assertNull(MyAppliciation.getInstance().getSavedUser());
         ActivityController<Ac_Login> c = Robolectric.buildActivity(Ac_Login.class).setup();
         Ac_Login login = c.get();
         ImageView qr = login.findViewById(R.id.iv_weixinQrcode);
@@ -41,7 +41,7 @@ public class LoginTest extends ShopTestCase {
         long until = System.currentTimeMillis() + 1500;
         waitFor("a second of polling", () -> System.currentTimeMillis() > until);
         assertFalse(login.isFinishing());
-        assertNull(MyAppliciation.getInstance().getUser_2());
+        assertNull(MyAppliciation.getInstance().getSavedUser());
 
         phone("/phone/scanLogin?mac=" + mac);
         waitFor("login closes", login::isFinishing);
@@ -49,7 +49,7 @@ public class LoginTest extends ShopTestCase {
         // read back from the store, as a fresh start does
         Bean_User user = SharedPreferencesUtil.getJSON("user", Bean_User.class);
         assertEquals(MEMBER_ID, user.getMemberId());
-        assertEquals("王小明", MyAppliciation.getInstance().getUser_2().getMemberTruename());
+        assertEquals("王小明", MyAppliciation.getInstance().getSavedUser().getMemberTruename());
         c.pause().stop().destroy();
     }
 

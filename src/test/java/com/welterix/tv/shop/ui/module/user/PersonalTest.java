@@ -62,7 +62,7 @@ public class PersonalTest extends ShopTestCase {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         waitFor("logout", personal::isFinishing);
-        assertNull(MyAppliciation.getInstance().getUser_2());
+        assertNull(MyAppliciation.getInstance().getSavedUser());
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         c.pause().stop().destroy();
     }

@@ -251,8 +251,8 @@ public class Ac_Details extends BaseFragmentActivity {
         if (SeckillId!=null) {
             map.put("seckillId",SeckillId);
         }
-        if (MyAppliciation.getInstance().getUser_2()!=null) {
-            map.put("memberId",  MyAppliciation.getInstance().getUser_2().getMemberId()+"");
+        if (MyAppliciation.getInstance().getSavedUser()!=null) {
+            map.put("memberId",  MyAppliciation.getInstance().getSavedUser().getMemberId()+"");
         }
         // timeStamp and every other field must be in the map before the sign is computed. Anything
         // added after the sign is not covered by it.
@@ -413,7 +413,7 @@ public class Ac_Details extends BaseFragmentActivity {
      获取商品剩余库存(已限购次数) */
     private void getTotalStorage(){
         // No logged-in user means no storage check; the login screen opens instead.
-        if (MyAppliciation.getInstance().getUser_2()!=null) {
+        if (MyAppliciation.getInstance().getSavedUser()!=null) {
             HashMap<String,String> map=new HashMap<>();
             map.put("goodsId",bean.getGoodsId());
             // specId is only sent after the spec list has loaded, or after the user picks a spec.
@@ -424,7 +424,7 @@ public class Ac_Details extends BaseFragmentActivity {
             if (SeckillId!=null) {
                 map.put("seckillId", SeckillId);
             }
-            map.put("memberId",MyAppliciation.getInstance().getUser_2().getMemberId());
+            map.put("memberId",MyAppliciation.getInstance().getSavedUser().getMemberId());
             map.put("timeStamp",System.currentTimeMillis()+"");
             map.put("sign",MakoUtils.getSgin(map));
             HttpManager.getInstance().postTotalStorage(Base64Utils.encode(RSAUtils.encryptDataByPublicKey(MakoUtils.mapToByte(map), RSAUtils.loadPublicKeyFromFile())), new ServiceCallback<StringResult>() {
