@@ -14,7 +14,7 @@ import com.welterix.tv.shop.utils.LogUtils;
 
 public class Dialog_OperationAddress extends Dialog {
     private Context context;
-    private Dialog_OperationAddress tUpDataLoding;
+    private Dialog_OperationAddress dialog;
     private OnOperationListener listener;
     private boolean isOrder;
     private int CLOSE_AS_TIMER = 10 * 1000;
@@ -29,18 +29,18 @@ public class Dialog_OperationAddress extends Dialog {
         super(context, themeResId);
         this.context = context;
         this.isOrder=isOrder;
-        tUpDataLoding = this;
+        dialog = this;
         // The constructor shows the dialog itself, so callers must not call show() again; set the
         // listener right after construction.
         initView(this);
     }
 
-    private void initView(Dialog_OperationAddress upDataLoding) {
-        upDataLoding.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    private void initView(Dialog_OperationAddress dialog) {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Outside touches do not dismiss the dialog, so only the buttons or the back key close it.
-        upDataLoding.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        View window = upDataLoding.getLayoutInflater().inflate(R.layout.window_operationaddress, null);
+        View window = dialog.getLayoutInflater().inflate(R.layout.window_operationaddress, null);
         Button btn_setdefo = window.findViewById(R.id.btn_setdefo);
         Button btn_change = window.findViewById(R.id.btn_change);
         Button btn_deladdress = window.findViewById(R.id.btn_deladdress);
@@ -53,7 +53,7 @@ public class Dialog_OperationAddress extends Dialog {
                     listener.onSetDefo();
                 }
                 // Each button closes the dialog after notifying, whether or not a listener is set.
-                tUpDataLoding.cancel();
+                dialog.cancel();
             }
         });
         btn_change.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class Dialog_OperationAddress extends Dialog {
                 if (listener != null) {
                     listener.onChange();
                 }
-                tUpDataLoding.cancel();
+                dialog.cancel();
             }
         });
         btn_deladdress.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class Dialog_OperationAddress extends Dialog {
                 if (listener != null) {
                     listener.onDeladdress();
                 }
-                tUpDataLoding.cancel();
+                dialog.cancel();
             }
         });
         btn_sendOk.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class Dialog_OperationAddress extends Dialog {
                     // Reached only when isOrder is true, since the button is hidden otherwise.
                     listener.senOk();
                 }
-                tUpDataLoding.cancel();
+                dialog.cancel();
             }
         });
         LogUtils.e("Adasd"+isOrder);
@@ -93,9 +93,9 @@ public class Dialog_OperationAddress extends Dialog {
             btn_sendOk.setVisibility(View.GONE);
             view_xx.setVisibility(View.GONE);
         }
-        upDataLoding.setContentView(window);
-        upDataLoding.setTitle(null);
-        upDataLoding.show();
+        dialog.setContentView(window);
+        dialog.setTitle(null);
+        dialog.show();
     }
 
     @Override

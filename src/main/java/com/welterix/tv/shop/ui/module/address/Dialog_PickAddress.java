@@ -43,7 +43,7 @@ public class Dialog_PickAddress  extends Dialog {
     private List<Bean_BaseAddress> addressList = new ArrayList<>();
 
     private Context context;
-    private Dialog_PickAddress tUpDataLoding=this;
+    private Dialog_PickAddress dialog=this;
 
     /**
      * Runs inside the super constructor chain, so the dialog is built and shown before the public
@@ -60,13 +60,13 @@ public class Dialog_PickAddress  extends Dialog {
         this.context = context;
     }
 
-    private void initView(final Dialog_PickAddress upDataLoding){
+    private void initView(final Dialog_PickAddress dialog){
 
-        upDataLoding.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        upDataLoding.setCanceledOnTouchOutside(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
         // Center and back close the dialog on ACTION_UP. Left and right return false so the system
         // can move focus between the three wheels. Every other key is consumed.
-        upDataLoding.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // The listener is read at key time, so setPickUoListener may be called after
@@ -97,7 +97,7 @@ public class Dialog_PickAddress  extends Dialog {
         });
 
 
-        View view = upDataLoding.getLayoutInflater().inflate(R.layout.window_pickaddress, null);
+        View view = dialog.getLayoutInflater().inflate(R.layout.window_pickaddress, null);
 
         provinceWheelView =  view.findViewById(R.id.provinceWheelView);
         provinceWheelView.setTextSize(18);
@@ -113,9 +113,9 @@ public class Dialog_PickAddress  extends Dialog {
         areaWheelView.setNotLoop();
 
         initData();
-        upDataLoding.setContentView(view);
-        upDataLoding.setTitle(null);
-        upDataLoding.show();
+        dialog.setContentView(view);
+        dialog.setTitle(null);
+        dialog.show();
 
     }
 

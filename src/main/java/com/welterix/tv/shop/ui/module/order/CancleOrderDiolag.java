@@ -47,11 +47,11 @@ public class CancleOrderDiolag  extends Dialog {
         super(context, themeResId);
         // diolag is this dialog itself, and every setup call goes through it.
         this.diolag = this;
-        dialogIsSignOut();
+        initView();
     }
 
 
-    public void dialogIsSignOut() {
+    public void initView() {
         diolag.requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         diolag.setCanceledOnTouchOutside(false);//点击边缘不消失
         diolag.setOnKeyListener(new DialogInterface.OnKeyListener() {

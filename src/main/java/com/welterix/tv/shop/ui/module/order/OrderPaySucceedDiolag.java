@@ -40,10 +40,10 @@ public class OrderPaySucceedDiolag extends Dialog {
         super(context, themeResId);
         // Runs during construction, before any caller can call setKeyClickListener, so the
         // listener is only read later inside the key and timer callbacks.
-        OrderPaySucceed(diolag);
+        initView(diolag);
     }
     
-    public void OrderPaySucceed(final OrderPaySucceedDiolag diolag) {
+    public void initView(final OrderPaySucceedDiolag diolag) {
         diolag.requestWindowFeature(Window.FEATURE_NO_TITLE);
         diolag.setCanceledOnTouchOutside(false);
         diolag.setOnKeyListener(new OnKeyListener() {

@@ -47,12 +47,11 @@ public class ExitAppDiolag extends Dialog {
 
     private ExitAppDiolag(@NonNull Context context, @StyleRes int themeResId) {
         super(context, themeResId);
-        // A method with the class's own name, not a constructor call; it builds and shows the
-        // dialog.
-        ExitAppDiolag();
+        // Builds and shows the dialog.
+        initView();
     }
     
-    private void ExitAppDiolag() {
+    private void initView() {
         // Auto-close delay in milliseconds.
         int CLOSE_AS_TIMER = 3000;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
