@@ -614,7 +614,7 @@ public class Ac_Home extends BaseFragmentActivity {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
                 switch (event.getKeyCode()) {
@@ -639,14 +639,14 @@ public class Ac_Home extends BaseFragmentActivity {
                             }
                         }, 1500);
 
-                        b = true;
+                        handled = true;
                         break;
                 }
 
                 break;
         }
 
-        return b ? true : super.dispatchKeyEvent(event);
+        return handled || super.dispatchKeyEvent(event);
     }
 
     /**
