@@ -27,15 +27,15 @@ public class NineKeyBord implements View.OnFocusChangeListener,View.OnClickListe
 	private final int ID_BUTTON30 = R.id.button30;
 	private final int ID_BUTTON31 = R.id.button31;
 	private final int ID_BUTTON32 = R.id.button32;
-	private EditText handler;
+	private EditText editText;
 	
 	/**
 	 * Buttons are looked up only in onCreate, so onCreate must run after the activity's layout is
 	 * set and before any click or focus event.
 	 */
-	public NineKeyBord(BaseFragmentActivity content,EditText handler) {
+	public NineKeyBord(BaseFragmentActivity content,EditText editText) {
 		mContent = content;
-		this.handler = handler;
+		this.editText = editText;
 	}
 	
 	public void onCreate(){
@@ -90,16 +90,16 @@ public class NineKeyBord implements View.OnFocusChangeListener,View.OnClickListe
 	 * it.
 	 */
 	private void nineKeybordOnClick(int button_index){
-        mNineKeybordButton[button_index].onClick(handler);
+        mNineKeybordButton[button_index].onClick(editText);
         if (button_index == 9) {//清空
-        	handler.getText().clear();
+        	editText.getText().clear();
 		}
         if (button_index == 11) {//删除
         	// Removes the last character. The emptiness check keeps delete(-1, 0) from running on
         	// an empty field.
-        	int length = handler.getText().length();
-        	if (!handler.getText().toString().equals("")) {
-        		handler.getText().delete(length - 1, length);
+        	int length = editText.getText().length();
+        	if (!editText.getText().toString().equals("")) {
+        		editText.getText().delete(length - 1, length);
 			}
 		}
         
