@@ -41,15 +41,14 @@ public class Ac_Login extends BaseFragmentActivity {
      */
     private int CLOSE_AT_TIMER = 1000 * 60 * 30;
     private int flashTimer = 1000;
-    private static int WHAT_REFLASH = 2;
+    private static final int WHAT_REFLASH = 2;
     
     @SuppressLint("HandlerLeak")
     Handler han = new Handler() {
         // Polls the server to see whether the QR code login has completed
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-            // Matches WHAT_REFLASH, the message the timer task posts.
-            case 2:
+            case WHAT_REFLASH:
                 if(CLOSE_AT_TIMER >= 0) {
                     CLOSE_AT_TIMER -= flashTimer;
                     HashMap<String, String> map = new HashMap<String, String>();
